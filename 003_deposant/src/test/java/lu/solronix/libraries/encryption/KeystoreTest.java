@@ -17,20 +17,13 @@ import java.util.Date;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.bouncycastle.cms.CMSEnvelopedData;
-import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
-import org.bouncycastle.cms.CMSAlgorithm;
-import org.bouncycastle.cms.CMSProcessableByteArray;
-import org.bouncycastle.cms.KeyTransRecipientInformation;
-import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
-import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Recherche de la cle privee du deposant, par certificat (DataDecryptionTask) et par destinataire PKCS7
- * (DecryptDocumentPkcs7).
+ * Recherche de la cle privee du deposant par son certificat (EncryptReportTask, DataDecryptionTask) ; la recherche
+ * par destinataire PKCS7 passe par DecryptDocumentPkcs7Test.
  */
 class KeystoreTest {
 
@@ -49,7 +42,7 @@ class KeystoreTest {
 	}
 
 	@Test
-	void privateKeyOfCertificateOrRecipient(@TempDir Path dir) throws Exception {
+	void privateKeyOfCertificate(@TempDir Path dir) throws Exception {
 		KeyPair deposant = keyPair();
 		X509Certificate certDeposant = certificate(deposant, "deposant");
 		X509Certificate certAutre = certificate(keyPair(), "autre");
@@ -64,20 +57,5 @@ class KeystoreTest {
 		Keystore keystore = Keystore.getInstance(path, "secret");
 		assertEquals(deposant.getPrivate(), keystore.getPrivateKey(certDeposant.getEncoded()));
 		assertNull(keystore.getPrivateKey(certAutre.getEncoded()));
-
-		CMSEnvelopedDataGenerator generator = new CMSEnvelopedDataGenerator();
-		generator.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(certAutre));
-		generator.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(certDeposant));
-		CMSEnvelopedData enveloped = generator.generate(new CMSProcessableByteArray("doc".getBytes()),
-				new JceCMSContentEncryptorBuilder(CMSAlgorithm.AES128_CBC).build());
-		int found = 0;
-		for (Object recipient : enveloped.getRecipientInfos().getRecipients()) {
-			KeyTransRecipientInformation info = (KeyTransRecipientInformation) recipient;
-			if (keystore.getPrivateKey(info) != null) {
-				assertEquals(certDeposant, keystore.getCertificate(info));
-				found++;
-			}
-		}
-		assertEquals(1, found);
 	}
 }
