@@ -789,7 +789,7 @@ public class XslManager {
 
 	public static final void testCodDev(String ficOri, String ligneOri, String nomValue, String codDev, Space space){
 
-		String[][] listDevise = WebserviceHelper.convertToArrayString((HashMap<String,String>) getObjectFromGlobalSpace(ApiEntriesAndParameters.DEVISE));
+		String[][] listDevise = WebserviceHelper.convertToArrayString((Map<String,Object>) getObjectFromGlobalSpace(ApiEntriesAndParameters.DEVISE));
 		for(int i=0;i<listDevise.length;i++){
 			if(listDevise[i]!=null && listDevise[i].length>=2 && listDevise[i][1]!=null && listDevise[i][1].trim().equalsIgnoreCase(codDev)){
 				return;

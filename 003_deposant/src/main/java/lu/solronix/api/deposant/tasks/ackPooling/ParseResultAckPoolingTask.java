@@ -24,7 +24,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.codehaus.jackson.map.ObjectMapper;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * 
@@ -104,7 +104,7 @@ public void executeLight(final Space space) throws WorkflowExecutionException {
 		TestReturnedCode.launchExceptionIfError(listeDesObjetsParses.get(0).getCodeRetour(), space, this.getClass());
 		FilesMessaging fm = null;
 
-	    BASE64Decoder decoder = new BASE64Decoder();
+	    Base64.Decoder decoder = Base64.getDecoder();
 	    if (listeDesObjetsParses != null) {
 	      fm = (FilesMessaging) listeDesObjetsParses.get(0);
   
