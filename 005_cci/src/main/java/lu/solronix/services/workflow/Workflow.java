@@ -162,7 +162,7 @@ public class Workflow {
 		}
 
 		public void run(Space space) throws WorkflowException {
-			if (value.equals(String.valueOf(space.read(entry)))) {
+			if (matches(space, entry, value)) {
 				then.run(space);
 			} else if (otherwise != null) {
 				otherwise.run(space);
@@ -193,12 +193,20 @@ public class Workflow {
 				if (head != null) {
 					head.run(space);
 				}
-				if (!value.equals(String.valueOf(space.read(entry)))) {
+				if (!matches(space, entry, value)) {
 					break;
 				}
 				body.run(space);
 			}
 		}
+	}
+
+	/**
+	 * @return vrai si l'entrée de l'espace a la valeur donnée (comparée en chaîne)
+	 */
+	private static boolean matches(Space space, String entry, String value) {
+		Object actual = space.read(entry);
+		return value.equals(String.valueOf(actual));
 	}
 
 	/**
