@@ -330,6 +330,7 @@ public class Api {
 			} catch (IOException e) {
 				throw new ApiException("The password file '" + secFile + "' can't be read.", e);
 			}
+			log.info("Encrypted passwords read from " + secFile + ": " + passwords.stringPropertyNames());
 		}
 		ApiEnvironmentProperties.passwords = passwords;
 	}

@@ -2,6 +2,7 @@ package lu.solronix.api.deposant.workflow;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,7 +12,13 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import lu.efile.cco.messages.AlertInfoHttpV2;
+import lu.efile.cco.messages.AlerteEnveloppeHttpV2;
+import lu.efile.cco.messages.InfoEnveloppeHttpV1;
+import lu.efile.cco.messages.InfoProcedureHttpV1;
+import lu.efile.cco.messages.ProcedureListEnvHttpV1;
 import lu.solronix.api.deposant.tasks.ProcessesIteratorTask;
+import lu.solronix.api.deposant.tasks.receiver.ErrorManagerTask;
 import lu.solronix.api.deposant.tasks.receiver.PrepareReadAlertInfosTask;
 import lu.solronix.api.deposant.xmlbeans.configTransfers.ProcessType;
 import lu.solronix.services.cci.Record;
@@ -20,9 +27,7 @@ import lu.solronix.services.workflow.Entry;
 import lu.solronix.services.workflow.Space;
 import lu.solronix.services.workflow.Task;
 import lu.solronix.services.workflow.Workflow;
-import lu.solronix.services.workflow.WorkflowException;
 import lu.solronix.services.workflow.WorkflowExecutionException;
-import lu.solronix.services.workflow.WorkflowManageableException;
 
 import org.junit.jupiter.api.Test;
 import org.xml.sax.InputSource;
@@ -44,18 +49,6 @@ class WorkflowTest {
 		public void executeLight(Space space) {
 			Object index = space.read(ApiEntriesAndParameters.PROCESS_INDEX);
 			space.<List<String>> read("TRACE").add(String.valueOf(index));
-		}
-	}
-
-	/** Gestion d'erreur : prend l'exception du workflow, la note dans TRACE et la déclare gérée. */
-	public static class TakeError extends Task {
-		public void validate(Space space) {
-		}
-
-		public void executeLight(Space space) throws WorkflowExecutionException {
-			WorkflowException e = space.take(Entry.WORKFLOW_EXCEPTION);
-			space.<List<String>> read("TRACE").add("error");
-			throw new WorkflowManageableException(e.getMessage());
 		}
 	}
 
@@ -98,19 +91,28 @@ class WorkflowTest {
 	@Test
 	void errorHandlerGetsTheFailureAndTheLoopGoesOn() throws Exception {
 		Space space = spaceWithProcesses(2);
+		// alerte lue d'un message précédent, sans document
+		InfoProcedureHttpV1 procedure = new InfoProcedureHttpV1();
+		procedure.setProcedureListEnvHttpV1(new ProcedureListEnvHttpV1());
+		AlerteEnveloppeHttpV2 alert = new AlerteEnveloppeHttpV2();
+		alert.setPoInfoEnveloppeHttpV1(new InfoEnveloppeHttpV1());
+		alert.getPoInfoEnveloppeHttpV1().setInfoProcedureHttpV1(procedure);
+		alert.setPoAlertInfoHttpV2(new AlertInfoHttpV2());
+		space.write("CURRENT_ALERT", alert);
 
 		workflow("<loop task='" + ITERATOR + "' while='HAS_MORE_PROCESS'>"
 				+ "<task class='" + TRACE + "'/>"
 				+ "<task class='" + ALERT + "'/>"
 				+ "<task class='" + TRACE + "'/>"
-				+ "<onError><task class='" + TakeError.class.getName() + "'/></onError>"
+				+ "<onError><task class='" + ErrorManagerTask.class.getName() + "'/></onError>"
 				+ "</loop>").execute(space);
 
-		assertEquals(List.of("1", "error", "2", "error"), space.read("TRACE"));
-		assertNull(space.read(Entry.WORKFLOW_EXCEPTION));
-		Exception current = space.read(ApiEntriesAndParameters.CURRENT_EXCEPTION);
-		assertTrue(current.getMessage().contains("alerte.xml"), current.getMessage());
-		assertTrue(space.<String> read("LIBERR").startsWith("Le message xml de l'alerte est vide"));
+		assertEquals(List.of("1", "2"), space.read("TRACE"));
+		assertEquals("ERR", alert.getPoAlertInfoHttpV2().getCdStatusAler());
+		assertTrue(alert.getPoAlertInfoHttpV2().getLibStatusAler().startsWith("Le message xml de l'alerte est vide"));
+		Exception failure = space.read(Entry.WORKFLOW_EXCEPTION);
+		assertSame(failure, space.read(ApiEntriesAndParameters.CURRENT_EXCEPTION));
+		assertTrue(failure.getMessage().contains("alerte.xml"), failure.getMessage());
 	}
 
 	@Test
