@@ -192,6 +192,7 @@ public class Api {
 			}
 			try {
 				workflow.execute(Space.get());
+				log.info("Init workflow '" + initWorkflow + "' done");
 			} catch (WorkflowException e) {
 				throw new ApiException("The init workflow '" + initWorkflow + "' failed: " + e.getMessage(), e);
 			}
