@@ -67,17 +67,17 @@ public class ConnectionJMS extends ConnectionImpl
 
 	/**
 	 * Contrôle des paramètres.
-	 * @param enableTrace si vrai, une erreur lève une ParameterException
+	 * @param silent si faux, une erreur lève une ParameterException
 	 */
 	@Override
-	protected synchronized boolean isCorrectLight(boolean enableTrace) throws ParameterException
+	protected synchronized boolean isCorrectLight(boolean silent) throws ParameterException
 	{
 		StringBuffer messageGlobal = new StringBuffer();
 		messageGlobal.append(checkParameter(JMS_CONNECTION_FACTORY, Class.class, true));
 		messageGlobal.append(checkParameter(JMS_BROKER_URL, String.class, true));
 		messageGlobal.append(checkParameter(JMS_TRANSACTED, Boolean.class, false));
 
-		if (messageGlobal.length() > 0 && enableTrace)
+		if (messageGlobal.length() > 0 && !silent)
 		{
 			throw new ParameterException(messageGlobal.toString());
 		}
