@@ -118,6 +118,15 @@ public class ConnectionHTTP extends ConnectionImpl
 	}
 
 	/**
+	 * Appelée au démarrage de l'API : contrôle la connexion (ConnectionHTTPS y applique trustAllSSLcertificates).
+	 */
+	@Override
+	public void init() throws UnknownConnectionException
+	{
+		checkConnection(false);
+	}
+
+	/**
 	 * Ajoute ou remplace un paramètre GET envoyé avec chaque requête (une valeur null ne part pas).
 	 */
 	public synchronized void addHttpGetParameter(String name, String value)

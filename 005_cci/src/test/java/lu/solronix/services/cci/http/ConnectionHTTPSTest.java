@@ -66,7 +66,8 @@ class ConnectionHTTPSTest {
 			p.setProperty("cookieHandler", UrlCookieHandler.class.getName());
 			ConnectionHTTPS conn = new ConnectionHTTPS("efile/https", p);
 			assertTrue(conn.isCorrect(false));
-			conn.checkConnection(true);
+			// comme au démarrage de l'API : init applique trustAllSSLcertificates
+			conn.init();
 			conn.addHttpGetParameter("j_username", "alice");
 			conn.addHttpGetParameter("j_password", "s3cr&t é");
 			conn.addHttpGetParameter("_acegi_security_remember_me", null);
