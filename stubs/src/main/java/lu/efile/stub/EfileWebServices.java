@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.w3c.dom.Element;
 
@@ -307,6 +308,6 @@ class EfileWebServices {
 	}
 
 	private static Matcher rule(Element docType, String fileName) {
-		return java.util.regex.Pattern.compile(ReferenceData.attr(docType, "regex")).matcher(fileName);
+		return Pattern.compile(ReferenceData.attr(docType, "regex")).matcher(fileName);
 	}
 }
