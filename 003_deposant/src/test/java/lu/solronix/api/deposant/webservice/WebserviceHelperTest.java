@@ -12,6 +12,7 @@ import java.io.FileReader;
 import java.io.Reader;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -45,12 +46,14 @@ class WebserviceHelperTest {
 
 	@BeforeAll
 	static void loadWebservices() throws Exception {
-		server = new EfileServer(0, 0, null, records.toFile());
+		server = new EfileServer(0, 0, null, records.resolve("efile").toFile());
 		System.setProperty("efile.ws.endpoint", "http://127.0.0.1:" + server.getHttpPort() + "/services/DocumentWS");
-		// config/ est sur le classpath du démarrage : ici, sur celui de la fabrique de beans
+		// le démarrage a config/ sur son classpath : ici, le seul fichier de beans, sur celui de la fabrique de beans
+		Path classpath = Files.createDirectories(records.resolve("classpath"));
+		Files.copy(Paths.get("../config/webservices.xml"), classpath.resolve("webservices.xml"));
 		Thread thread = Thread.currentThread();
 		ClassLoader loader = thread.getContextClassLoader();
-		thread.setContextClassLoader(new URLClassLoader(new URL[] { Paths.get("../config").toUri().toURL() }, loader));
+		thread.setContextClassLoader(new URLClassLoader(new URL[] { classpath.toUri().toURL() }, loader));
 		try {
 			WebserviceHelper.loadWebservices(new File("../stubs/target/webservices"), "webservices.xml");
 		} finally {
@@ -132,7 +135,7 @@ class WebserviceHelperTest {
 		assertArrayEquals(new String[] { "false", "O11", "11", "2.0", "O11 template 2.0" }, pdf[0]);
 
 		WebserviceHelper.callEnvoyerVersionSD(LOGIN, PASSWORD, "3.3.2", true);
-		File[] sd = records.toFile().listFiles((dir, name) -> name.endsWith("-envoyerSDVersion"));
+		File[] sd = records.resolve("efile").toFile().listFiles((dir, name) -> name.endsWith("-envoyerSDVersion"));
 		Properties received = new Properties();
 		try (Reader in = new FileReader(new File(sd[0], "request.properties"))) {
 			received.load(in);
