@@ -1,0 +1,94 @@
+package lu.solronix.api.deposant.runAPI;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import lu.efile.stub.EfileServer;
+import lu.solronix.services.jca.Api;
+
+import org.apache.log4j.PropertyConfigurator;
+
+/**
+ * Le programme tel que le démarre le README, pour les tests des travaux : une copie de config/ dans un répertoire
+ * temporaire (les chemins run/ et config/ y pointant), le serveur e-file de substitution sur des ports libres, puis
+ * l'API démarrée sur cette configuration. Les chemins et adresses de la configuration livrée sont ainsi ceux testés.
+ */
+public class ApiRun {
+
+	/** Répertoire du travail : config/, run/ et efile/ (ce que le serveur e-file a reçu) */
+	public final Path dir;
+
+	public final EfileServer efile;
+
+	public ApiRun() throws Exception {
+		dir = Files.createTempDirectory("api");
+		efile = new EfileServer(0, 0, null, dir.resolve("efile").toFile());
+		String base = dir.toString() + File.separator;
+		try (Stream<Path> files = Files.walk(Paths.get("../config"))) {
+			for (Path source : (Iterable<Path>) files::iterator) {
+				Path target = dir.resolve("config").resolve(Paths.get("../config").relativize(source).toString());
+				if (Files.isDirectory(source)) {
+					Files.createDirectories(target);
+				} else if (source.toString().endsWith(".xml") || source.toString().endsWith(".properties")) {
+					Files.writeString(target, Files.readString(source, StandardCharsets.UTF_8)
+							.replace("\"run/", "\"" + base + "run/").replace("\"config/", "\"" + base + "config/")
+							.replace("=run/", "=" + base + "run/")
+							.replace("\"stubs/", "\"" + new File("../stubs").getCanonicalPath() + "/")
+							.replace("127.0.0.1:8443", "127.0.0.1:" + efile.getHttpsPort())
+							.replace("127.0.0.1:8089", "127.0.0.1:" + efile.getHttpPort()));
+				} else {
+					Files.copy(source, target);
+				}
+			}
+		}
+		for (String run : new String[] { "inbox", "outbox", "tmp" }) {
+			Files.createDirectories(dir.resolve("run").resolve(run));
+		}
+		System.setProperty("efile.ws.endpoint", "http://127.0.0.1:" + efile.getHttpPort() + "/services/DocumentWS");
+	}
+
+	/**
+	 * Démarre l'API, config/ sur le classpath comme dans la commande du README.
+	 */
+	public Api start() throws Exception {
+		PropertyConfigurator.configure(dir.resolve("config/log4j.properties").toString());
+		Thread thread = Thread.currentThread();
+		ClassLoader loader = thread.getContextClassLoader();
+		thread.setContextClassLoader(new URLClassLoader(new URL[] { dir.resolve("config").toUri().toURL() }, loader));
+		try {
+			String config = dir.resolve("config/api-config.xml").toString();
+			Api api = Api.getInstance("file:" + config);
+			api.start(new String[] { config });
+			return api;
+		} finally {
+			thread.setContextClassLoader(loader);
+		}
+	}
+
+	/** Dépose un fichier dans un répertoire du travail, écrit puis renommé comme le ferait un déposant */
+	public Path drop(String directory, String name, byte[] content) throws IOException {
+		Path target = Files.createDirectories(dir.resolve(directory)).resolve(name);
+		Path part = target.resolveSibling("." + name);
+		Files.write(part, content);
+		return Files.move(part, target);
+	}
+
+	/** Attend la condition, 60 s au plus */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in 60 s");
+			}
+			Thread.sleep(200);
+		}
+	}
+}
