@@ -1,5 +1,7 @@
 package lu.solronix.api.deposant.tasks.init;
 
+import java.util.Map;
+
 import lu.solronix.api.deposant.mapping.MappingHelper;
 import lu.solronix.api.deposant.util.AcConfigAdapter;
 import lu.solronix.api.deposant.util.ConfigTransfersAdapter;
@@ -59,6 +61,9 @@ public class LoadGlobalEntriesTask extends Task {
 		} catch (Exception e) {
 			throw new WorkflowExecutionException(descriptionTask + "FAILED\n\t[Exception=" + e.getMessage() + "]", e);
 		}
-		log.info(descriptionTask + "OK");
+		log.info(descriptionTask + "OK\n\t[MSGACK=" + ((Map<?, ?>) global.read(ApiEntriesAndParameters.MSGACK)).size()
+				+ " messages][LISTPAYS=" + ((String[][]) global.read(ApiEntriesAndParameters.LISTPAYS)).length
+				+ " countries][DEVISE=" + ((Map<?, ?>) global.read(ApiEntriesAndParameters.DEVISE)).size()
+				+ " currencies][ID_TIERS_REFE=" + global.read(ApiEntriesAndParameters.ID_TIERS_REFE) + "]");
 	}
 }
