@@ -12,9 +12,11 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import lu.efile.stub.EfileServer;
+import lu.solronix.services.cci.scheduler.SchedulerHelper;
 import lu.solronix.services.jca.Api;
 
 import org.apache.log4j.PropertyConfigurator;
+import org.quartz.Scheduler;
 
 /**
  * Le programme tel que le démarre le README, pour les tests des travaux : une copie de config/ dans un répertoire
@@ -49,7 +51,7 @@ public class ApiRun {
 				}
 			}
 		}
-		for (String run : new String[] { "inbox", "outbox", "tmp" }) {
+		for (String run : new String[] { "inbox", "outbox", "tmp", "scheduled" }) {
 			Files.createDirectories(dir.resolve("run").resolve(run));
 		}
 		System.setProperty("efile.ws.endpoint", "http://127.0.0.1:" + efile.getHttpPort() + "/services/DocumentWS");
@@ -59,6 +61,13 @@ public class ApiRun {
 	 * Démarre l'API, config/ sur le classpath comme dans la commande du README.
 	 */
 	public Api start() throws Exception {
+		// le scheduler Quartz est celui de la JVM : les travaux d'une API démarrée avant (autre test) en sont retirés
+		Scheduler scheduler = SchedulerHelper.getScheduler();
+		for (String group : scheduler.getJobGroupNames()) {
+			for (String job : scheduler.getJobNames(group)) {
+				scheduler.deleteJob(job, group);
+			}
+		}
 		PropertyConfigurator.configure(dir.resolve("config/log4j.properties").toString());
 		Thread thread = Thread.currentThread();
 		ClassLoader loader = thread.getContextClassLoader();
