@@ -306,13 +306,13 @@ public class EfileServer {
 
 	/**
 	 * sendReport : le dépôt reçoit l'identifiant donné (reportIdFichDepo) ou un nouveau ; chacun des
-	 * reportNbOfAddressees destinataires doit avoir son fichier (champ "k" ou "k.i").
+	 * reportNbOfAddressees destinataires (numérotés à partir de 0) doit avoir son fichier (champ "k" ou "k.i").
 	 */
 	private Map<String, Object> sendReport(Map<String, String> fields, Map<String, byte[]> files) {
 		String given = fields.get("reportIdFichDepo");
 		Long id = given == null || given.length() == 0 ? idFichDepo.incrementAndGet() : Long.valueOf(given);
 		String nb = fields.get("reportNbOfAddressees");
-		for (int k = 1; k <= (nb == null ? 0 : Integer.parseInt(nb)); k++) {
+		for (int k = 0; k < (nb == null ? 0 : Integer.parseInt(nb)); k++) {
 			boolean found = false;
 			for (String name : files.keySet()) {
 				found |= name.equals(Integer.toString(k)) || name.startsWith(k + ".");

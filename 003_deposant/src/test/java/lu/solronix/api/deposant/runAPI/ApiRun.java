@@ -43,13 +43,14 @@ public class ApiRun {
 							.replace("=run/", "=" + base + "run/")
 							.replace("\"stubs/", "\"" + new File("../stubs").getCanonicalPath() + "/")
 							.replace("127.0.0.1:8443", "127.0.0.1:" + efile.getHttpsPort())
+							.replace("\"port\" value=\"8443\"", "\"port\" value=\"" + efile.getHttpsPort() + "\"")
 							.replace("127.0.0.1:8089", "127.0.0.1:" + efile.getHttpPort()));
 				} else {
 					Files.copy(source, target);
 				}
 			}
 		}
-		for (String run : new String[] { "inbox", "outbox", "tmp" }) {
+		for (String run : new String[] { "inbox", "outbox", "tmp", "efile-out" }) {
 			Files.createDirectories(dir.resolve("run").resolve(run));
 		}
 		System.setProperty("efile.ws.endpoint", "http://127.0.0.1:" + efile.getHttpPort() + "/services/DocumentWS");
