@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import lu.efile.stub.EfileServer;
+import lu.solronix.services.cci.scheduler.SchedulerHelper;
 import lu.solronix.services.jca.Api;
 
 import org.apache.log4j.PropertyConfigurator;
@@ -49,8 +50,11 @@ public class ApiRun {
 				}
 			}
 		}
-		for (String run : new String[] { "inbox", "outbox", "tmp" }) {
-			Files.createDirectories(dir.resolve("run").resolve(run));
+		// les répertoires de run/ du dépôt (boîtes des listeners, tmp)
+		try (Stream<Path> runs = Files.list(Paths.get("../run"))) {
+			for (Path run : (Iterable<Path>) runs::iterator) {
+				Files.createDirectories(dir.resolve("run").resolve(run.getFileName().toString()));
+			}
 		}
 		System.setProperty("efile.ws.endpoint", "http://127.0.0.1:" + efile.getHttpPort() + "/services/DocumentWS");
 	}
@@ -59,6 +63,8 @@ public class ApiRun {
 	 * Démarre l'API, config/ sur le classpath comme dans la commande du README.
 	 */
 	public Api start() throws Exception {
+		// un seul programme par JVM : les jobs Quartz d'un démarrage précédent (mêmes noms) s'arrêtent avec le scheduler
+		SchedulerHelper.getScheduler().shutdown();
 		PropertyConfigurator.configure(dir.resolve("config/log4j.properties").toString());
 		Thread thread = Thread.currentThread();
 		ClassLoader loader = thread.getContextClassLoader();

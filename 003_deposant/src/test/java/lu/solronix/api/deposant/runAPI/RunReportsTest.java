@@ -21,7 +21,7 @@ class RunReportsTest {
 		run.drop("run/inbox", "note.xml", "<note/>".getBytes());
 
 		Path resume = run.dir.resolve("run/logs/resume.log");
-		ApiRun.await(() -> Files.exists(resume) && read(resume).contains("ENDOK"));
+		ApiRun.await(() -> Files.exists(resume) && read(resume).contains("|ENDOK|inbox|"));
 		assertTrue(read(resume).contains("|BEGIN|inbox|note.xml"), read(resume));
 	}
 

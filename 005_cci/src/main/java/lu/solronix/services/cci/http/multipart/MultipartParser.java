@@ -97,7 +97,7 @@ public class MultipartParser
 
 				}
 
-				String tempLec = new String(tempByte);
+				String tempLec = new String(tempByte, "ISO-8859-1");
 				if (tempLec.contains(boundary))
 				{
 					doubleFen = false;
@@ -169,7 +169,7 @@ public class MultipartParser
 					for (j = 0; j < tempByte2.length; j++)
 					{
 						concat[i + j] = tempByte2[j];
-						String tmpConcat = new String(concat);
+						String tmpConcat = new String(concat, "ISO-8859-1");
 						if (tmpConcat.contains(boundary))
 						{
 							int index = tmpConcat.indexOf(boundary);
