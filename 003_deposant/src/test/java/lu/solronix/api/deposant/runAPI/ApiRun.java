@@ -52,8 +52,11 @@ public class ApiRun {
 				}
 			}
 		}
-		for (String run : new String[] { "inbox", "outbox", "tmp", "scheduled", "efile-out" }) {
-			Files.createDirectories(dir.resolve("run").resolve(run));
+		// les répertoires de run/ du dépôt (boîtes des listeners, tmp)
+		try (Stream<Path> runs = Files.list(Paths.get("../run"))) {
+			for (Path run : (Iterable<Path>) runs::iterator) {
+				Files.createDirectories(dir.resolve("run").resolve(run.getFileName().toString()));
+			}
 		}
 		System.setProperty("efile.ws.endpoint", "http://127.0.0.1:" + efile.getHttpPort() + "/services/DocumentWS");
 	}
@@ -62,13 +65,8 @@ public class ApiRun {
 	 * Démarre l'API, config/ sur le classpath comme dans la commande du README.
 	 */
 	public Api start() throws Exception {
-		// le scheduler Quartz est celui de la JVM : les travaux d'une API démarrée avant (autre test) en sont retirés
-		Scheduler scheduler = SchedulerHelper.getScheduler();
-		for (String group : scheduler.getJobGroupNames()) {
-			for (String job : scheduler.getJobNames(group)) {
-				scheduler.deleteJob(job, group);
-			}
-		}
+		// un seul programme par JVM : les jobs Quartz d'un démarrage précédent (mêmes noms) s'arrêtent avec le scheduler
+		SchedulerHelper.getScheduler().shutdown();
 		PropertyConfigurator.configure(dir.resolve("config/log4j.properties").toString());
 		Thread thread = Thread.currentThread();
 		ClassLoader loader = thread.getContextClassLoader();
