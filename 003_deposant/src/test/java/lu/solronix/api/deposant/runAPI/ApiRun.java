@@ -52,10 +52,12 @@ public class ApiRun {
 				}
 			}
 		}
-		// les répertoires de run/ du dépôt (boîtes des listeners, tmp)
+		// les répertoires de run/ (boîtes des listeners), comme dans le dépôt
 		try (Stream<Path> runs = Files.list(Paths.get("../run"))) {
 			for (Path run : (Iterable<Path>) runs::iterator) {
-				Files.createDirectories(dir.resolve("run").resolve(run.getFileName().toString()));
+				if (Files.isDirectory(run)) {
+					Files.createDirectories(dir.resolve("run").resolve(run.getFileName().toString()));
+				}
 			}
 		}
 		System.setProperty("efile.ws.endpoint", "http://127.0.0.1:" + efile.getHttpPort() + "/services/DocumentWS");
