@@ -98,7 +98,7 @@ public class XmlHelper
 
         try
         {
-            SchemaFactory factory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
+            SchemaFactory factory = SchemaFactory.newDefaultInstance();
             // Ensure that all errors are handled by the errorhandler
             if (errorhandler != null)
             {

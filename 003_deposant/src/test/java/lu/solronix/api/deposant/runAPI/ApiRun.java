@@ -49,8 +49,13 @@ public class ApiRun {
 				}
 			}
 		}
-		for (String run : new String[] { "inbox", "outbox", "tmp" }) {
-			Files.createDirectories(dir.resolve("run").resolve(run));
+		// les répertoires de run/ (boîtes de dépôt et de sortie des connexions)
+		try (Stream<Path> runs = Files.list(Paths.get("../run"))) {
+			for (Path run : (Iterable<Path>) runs::iterator) {
+				if (Files.isDirectory(run)) {
+					Files.createDirectories(dir.resolve("run").resolve(run.getFileName().toString()));
+				}
+			}
 		}
 		System.setProperty("efile.ws.endpoint", "http://127.0.0.1:" + efile.getHttpPort() + "/services/DocumentWS");
 	}

@@ -82,7 +82,7 @@ public class XslManager {
 
 		if(params!=null){
 			for (String key : params.keySet()) {
-				transformer.setParameter(key, params.get(key));
+				if (params.get(key) != null) transformer.setParameter(key, params.get(key));
 			}
 		}
 

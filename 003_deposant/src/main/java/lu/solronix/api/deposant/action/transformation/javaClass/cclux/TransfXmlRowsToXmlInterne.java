@@ -181,8 +181,8 @@ public class TransfXmlRowsToXmlInterne {
                     contentFile.append(row.getXmlContent() + "\n");
                 }
                 // ajout du root tag.
-                contentFile.insert(0, "< file>\n");
-                contentFile.append("< /file>");
+                contentFile.insert(0, "<file>\n");
+                contentFile.append("</file>");
                 // Construction du nom de fichier avec le type de rapport + type de document
                 // + lib_OPC/lib_Comp + date début de période + date de fin de période + date du jour
                 File fichierXmlInterne = null;
