@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -28,6 +29,7 @@ import lu.solronix.services.workflow.Space;
 import lu.solronix.services.workflow.Workflow;
 import lu.solronix.services.workflow.WorkflowException;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -169,6 +171,8 @@ public class Api {
 	 */
 	public Integer start(String[] args) throws ApiException {
 		log.info("Starting the API with the configuration " + args[0]);
+		// les chiffrements des rapports et des documents (Rijndael, CMS) sont ceux du fournisseur BouncyCastle
+		Security.addProvider(new BouncyCastleProvider());
 		checkEnvironment();
 		for (Map.Entry<String, Adapter> adapter : adapters.entrySet()) {
 			for (Map.Entry<String, Connection> entry : adapter.getValue().connections.entrySet()) {
