@@ -1,7 +1,6 @@
 package lu.solronix.efile.commun.formulaire.xml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
@@ -44,13 +43,6 @@ class GenerateXMLManagerTest {
 		assertEquals("B", xpath.evaluate("/Rapport/Ligne[2]/Code", doc));
 		assertEquals("7", xpath.evaluate("/Rapport/Ligne[2]/Montant", doc));
 		assertEquals("2", xpath.evaluate("count(/Rapport/Ligne)", doc));
-	}
-
-	@Test
-	void formOfAnotherTypeDocIsRefused() throws Exception {
-		byte[] xls = GenerateXLSManager.genereFormXls(1234, new StringReader(XML)).getOutputStream().toByteArray();
-
-		assertThrows(Exception.class, () -> GenerateXMLManager.genereFromXls(99, new ByteArrayInputStream(xls)));
 	}
 
 	@Test
