@@ -2,13 +2,17 @@ package lu.solronix.api.deposant.runAPI;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import lu.efile.stub.EfileServer;
@@ -89,6 +93,33 @@ public class ApiRun {
 		Path part = target.resolveSibling("." + name);
 		Files.write(part, content);
 		return Files.move(part, target);
+	}
+
+	/** @return les enregistrements, dans l'ordre, des requêtes de cette action ou opération reçues par le serveur e-file */
+	public List<Path> records(String action) throws IOException {
+		try (Stream<Path> records = Files.list(dir.resolve("efile"))) {
+			return records.filter(r -> r.getFileName().toString().endsWith("-" + action)).sorted().collect(Collectors.toList());
+		}
+	}
+
+	/** @return les paramètres et champs d'une requête enregistrée par le serveur e-file */
+	public static Properties request(Path record) {
+		Properties properties = new Properties();
+		try (InputStream in = Files.newInputStream(record.resolve("request.properties"))) {
+			properties.load(in);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		return properties;
+	}
+
+	/** @return le contenu du fichier, "" s'il n'existe pas (encore) */
+	public static String read(Path file) {
+		try {
+			return Files.readString(file);
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	/** Attend la condition, 60 s au plus */

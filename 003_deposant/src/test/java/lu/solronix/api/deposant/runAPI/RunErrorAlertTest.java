@@ -2,7 +2,6 @@ package lu.solronix.api.deposant.runAPI;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -19,21 +18,13 @@ class RunErrorAlertTest {
 
 		Path log = run.dir.resolve("run/logs/api.log");
 		ApiRun.await(() -> {
-			String text = read(log);
+			String text = ApiRun.read(log);
 			int error = text.indexOf("Alerte d'erreur reeu : ");
 			return error >= 0 && text.indexOf("Workflow 'AlertApiCommand' done", error) > 0;
 		});
-		String text = read(log);
+		String text = ApiRun.read(log);
 		int error = text.indexOf("Alerte d'erreur reeu : ");
 		String line = text.substring(error, text.indexOf('\n', error)).trim();
 		assertTrue(line.endsWith("service e-file en maintenance"), line);
-	}
-
-	private static String read(Path file) {
-		try {
-			return Files.readString(file);
-		} catch (Exception e) {
-			return "";
-		}
 	}
 }

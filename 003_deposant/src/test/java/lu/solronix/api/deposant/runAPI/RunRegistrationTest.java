@@ -3,11 +3,9 @@ package lu.solronix.api.deposant.runAPI;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
-import java.util.stream.Stream;
 
 import lu.solronix.api.deposant.util.InstallManager;
 
@@ -38,9 +36,9 @@ class RunRegistrationTest {
 
 		run.start();
 
-		Properties sd = request(run.dir, "envoyerSDVersion");
+		Properties sd = ApiRun.request(run.records("envoyerSDVersion").get(0));
 		assertEquals("1.0", sd.getProperty("WS_PARAM_VERSION_SD"));
-		Properties pdf = request(run.dir, "envoyerPDFVersion");
+		Properties pdf = ApiRun.request(run.records("envoyerPDFVersion").get(0));
 		assertEquals("1.0", pdf.getProperty("VERSIONSPDFO11"));
 		assertEquals("2.0", pdf.getProperty("VERSIONSXSDO11"));
 		assertEquals("1.0", pdf.getProperty("VERSIONSPDFS13XML"));
@@ -50,26 +48,6 @@ class RunRegistrationTest {
 		assertArrayEquals(s13, Files.readAllBytes(templates.resolve("bcl/S13_v1_0.pdf")));
 
 		Path log = run.dir.resolve("run/logs/api.log");
-		ApiRun.await(() -> read(log).contains("PING deposant"));
-	}
-
-	/** @return la requête de cette opération que le serveur e-file a reçue */
-	private static Properties request(Path dir, String operation) throws Exception {
-		try (Stream<Path> records = Files.list(dir.resolve("efile"))) {
-			Path record = records.filter(r -> r.getFileName().toString().endsWith("-" + operation)).findFirst().orElseThrow();
-			Properties properties = new Properties();
-			try (InputStream in = Files.newInputStream(record.resolve("request.properties"))) {
-				properties.load(in);
-			}
-			return properties;
-		}
-	}
-
-	private static String read(Path file) {
-		try {
-			return Files.readString(file);
-		} catch (Exception e) {
-			return "";
-		}
+		ApiRun.await(() -> ApiRun.read(log).contains("PING deposant"));
 	}
 }

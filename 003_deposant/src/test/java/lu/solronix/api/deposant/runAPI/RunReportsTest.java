@@ -21,15 +21,7 @@ class RunReportsTest {
 		run.drop("run/inbox", "note.xml", "<note/>".getBytes());
 
 		Path resume = run.dir.resolve("run/logs/resume.log");
-		ApiRun.await(() -> Files.exists(resume) && read(resume).contains("|ENDOK|inbox|"));
-		assertTrue(read(resume).contains("|BEGIN|inbox|note.xml"), read(resume));
-	}
-
-	private static String read(Path file) {
-		try {
-			return Files.readString(file);
-		} catch (Exception e) {
-			return "";
-		}
+		ApiRun.await(() -> Files.exists(resume) && ApiRun.read(resume).contains("|ENDOK|inbox|"));
+		assertTrue(ApiRun.read(resume).contains("|BEGIN|inbox|note.xml"), ApiRun.read(resume));
 	}
 }

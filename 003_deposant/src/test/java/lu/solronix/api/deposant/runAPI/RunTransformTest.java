@@ -60,7 +60,7 @@ class RunTransformTest {
 			// XSD, contrôle XSL, date de fin de période, transformation XSL, copie ; formulaire XLS à côté
 			Path copie = run.dir.resolve("run/outbox/" + O11 + ".xml");
 			acks(run.dir.resolve("run/xml"), O11 + ".xml", "O11-O00001-00001-20231130.xml");
-			assertTrue(read(copie).contains("<Amount currency=\"EUR\">125.50</Amount>"), read(copie));
+			assertTrue(ApiRun.read(copie).contains("<Amount currency=\"EUR\">125.50</Amount>"), ApiRun.read(copie));
 			assertFalse(Files.exists(run.dir.resolve("run/outbox/O11-O00001-00001-20231130.xml")));
 
 			// le formulaire XLS rendu au listener xls redonne le XML ; un formulaire d'un autre type de document est refusé
@@ -68,12 +68,12 @@ class RunTransformTest {
 			run.drop("run/xls", "autre.xls", xls("12"));
 			acks(run.dir.resolve("run/xls"), O11 + ".xls", "autre.xls");
 			Path xml = run.dir.resolve("run/xls/" + O11 + ".xml");
-			assertTrue(read(xml).contains("<Amount currency=\"EUR\">125.50</Amount>"), read(xml));
+			assertTrue(ApiRun.read(xml).contains("<Amount currency=\"EUR\">125.50</Amount>"), ApiRun.read(xml));
 
 			// PDF -> pivot -> modèle PDF -> XML, envoyé dans run/outbox ; un PDF sans formulaire est refusé
 			acks(run.dir.resolve("run/pdf"), "O11-formulaire.pdf", "lettre.pdf");
 			Path donnees = run.dir.resolve("run/outbox/O11-formulaire.xml");
-			assertTrue(read(donnees).contains("<Montant>125.50</Montant>"), read(donnees));
+			assertTrue(ApiRun.read(donnees).contains("<Montant>125.50</Montant>"), ApiRun.read(donnees));
 
 			// type de document, données du fonds, PDF du modèle, envoyé en deep-file ; un type inconnu est refusé
 			acks(run.dir.resolve("run/rapport"), O11 + ".xml", "note.xml");
@@ -87,7 +87,7 @@ class RunTransformTest {
 			// CCLUX -> XML interne par fonds et période, envoyé au serveur FTP ; une ligne trop courte est refusée
 			acks(run.dir.resolve("run/cclux"), "cclux.txt", "court.txt");
 			assertEquals(1, list(ftp).length);
-			String interne = read(ftp.resolve(list(ftp)[0]));
+			String interne = ApiRun.read(ftp.resolve(list(ftp)[0]));
 			assertTrue(list(ftp)[0].matches("O11_11_O00001_00001_01012023_31122023_\\d{8}_\\d{6}\\.xml"), list(ftp)[0]);
 			assertTrue(interne.startsWith("<file>") && interne.contains("<col id=\"10\">00000125.5</col>"), interne);
 		} finally {
@@ -160,13 +160,5 @@ class RunTransformTest {
 	private static String[] list(Path dir) {
 		String[] names = dir.toFile().list((d, name) -> !name.startsWith(".") && new File(d, name).isFile());
 		return names == null ? new String[0] : names;
-	}
-
-	private static String read(Path file) {
-		try {
-			return Files.readString(file);
-		} catch (Exception e) {
-			return "";
-		}
 	}
 }

@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -32,14 +32,11 @@ class RunWebserviceTest {
 		File err = box.listFiles((d, n) -> n.endsWith(".err"))[0];
 		assertTrue(Files.readString(err.toPath()).contains("impossible to determine the type of this document note.xml"));
 
-		File[] sent = run.dir.resolve("efile").toFile().listFiles((d, n) -> n.endsWith("-envoyerDocument"));
-		assertEquals(1, sent.length);
-		Path attachment = sent[0].toPath().resolve("O11-O00001-00001-20231231.xml");
+		List<Path> sent = run.records("envoyerDocument");
+		assertEquals(1, sent.size());
+		Path attachment = sent.get(0).resolve("O11-O00001-00001-20231231.xml");
 		assertEquals("<rapport/>", Files.readString(attachment));
-		Properties request = new Properties();
-		try (FileReader in = new FileReader(new File(sent[0], "request.properties"))) {
-			request.load(in);
-		}
+		Properties request = ApiRun.request(sent.get(0));
 		assertEquals("O11-O00001-00001-20231231.xml", request.getProperty("attachedDocument.0"));
 		assertEquals("depositor", request.getProperty("WS_PARAM_LOGIN"));
 	}

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -60,17 +59,17 @@ class SendReportsToEfileTest {
 			run.drop("run/efile-out", report.getKey(), report.getValue());
 		}
 		Path resume = run.dir.resolve("run/logs/resume.log");
-		ApiRun.await(() -> read(resume).contains("ENDOK") && names(out, ".acq").size() == 3);
+		ApiRun.await(() -> ApiRun.read(resume).contains("ENDOK") && names(out, ".acq").size() == 3);
 
 		Path keys = run.dir.resolve("addressees.p12");
 		try (InputStream in = EfileServer.class.getResourceAsStream("/keys/addressees.p12")) {
 			Files.copy(in, keys);
 		}
 		Keystore keystore = Keystore.getInstance(keys.toString(), "efile-keys");
-		List<Path> sent = records(run, "-sendReport");
+		List<Path> sent = run.records("sendReport");
 		assertEquals(3, sent.size());
 		for (Path record : sent) {
-			Properties request = properties(record);
+			Properties request = ApiRun.request(record);
 			byte[] data = Files.readAllBytes(record.resolve("0"));
 			byte[] content;
 			if ("O".equals(request.getProperty("0_isPKCS7"))) {
@@ -84,11 +83,11 @@ class SendReportsToEfileTest {
 			}
 			assertArrayEquals(reports.get(request.getProperty("reportOriginalFilename")), content, request.toString());
 		}
-		assertEquals("[900, 901, 902]", sent.stream().map(r -> properties(r).getProperty("0_idGrpUtilDest")).sorted()
+		assertEquals("[900, 901, 902]", sent.stream().map(r -> ApiRun.request(r).getProperty("0_idGrpUtilDest")).sorted()
 				.collect(Collectors.toList()).toString());
 		for (String name : reports.keySet()) {
 			assertFalse(Files.exists(out.resolve(name)), name);
-			assertTrue(read(out.resolve(names(out, ".acq").stream().filter(n -> n.startsWith(name)).findFirst().get()))
+			assertTrue(ApiRun.read(out.resolve(names(out, ".acq").stream().filter(n -> n.startsWith(name)).findFirst().get()))
 					.contains("Fichier accepté"));
 		}
 		assertTrue(names(run.dir.resolve("run/tmp/files"), "").isEmpty());
@@ -97,11 +96,11 @@ class SendReportsToEfileTest {
 		run.drop("run/efile-out", "O41-O00001-00001-20240331.xml", "<report><opc>O00001</opc></report>".getBytes());
 		ApiRun.await(() -> names(out, ".err").size() == 2);
 		for (String err : names(out, ".err")) {
-			String ack = read(out.resolve(err));
+			String ack = ApiRun.read(out.resolve(err));
 			assertTrue(ack.contains(err.startsWith("O11") ? "does not follow the rule of the document type 11" : "cvc-complex-type"), ack);
 		}
 		ApiRun.await(() -> names(run.dir.resolve("run/tmp/Error"), "").size() == 2);
-		assertEquals(3, records(run, "-sendReport").size());
+		assertEquals(3, run.records("sendReport").size());
 	}
 
 	private static byte[] report(String amount) {
@@ -116,31 +115,6 @@ class SendReportsToEfileTest {
 					.filter(n -> n.endsWith(suffix) && !n.startsWith(".")).collect(Collectors.toList());
 		} catch (Exception e) {
 			return List.of();
-		}
-	}
-
-	/** @return les requêtes enregistrées par le serveur e-file pour cette action */
-	private static List<Path> records(ApiRun run, String action) throws Exception {
-		try (Stream<Path> dirs = Files.list(run.dir.resolve("efile"))) {
-			return dirs.filter(d -> d.getFileName().toString().endsWith(action)).collect(Collectors.toList());
-		}
-	}
-
-	private static Properties properties(Path record) {
-		Properties properties = new Properties();
-		try (Reader in = Files.newBufferedReader(record.resolve("request.properties"), StandardCharsets.ISO_8859_1)) {
-			properties.load(in);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		return properties;
-	}
-
-	private static String read(Path file) {
-		try {
-			return Files.readString(file);
-		} catch (Exception e) {
-			return "";
 		}
 	}
 }
