@@ -4,7 +4,6 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
-import java.security.Security;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -12,19 +11,12 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
-
 /**
  * Chiffrement symétrique AES (Rijndael) par blocs, utilisé au travers de {@link AESCipherOutputStream} et
- * {@link AESCipherInputStream}. Les transformations "Rijndael/..." sont fournies par BouncyCastle.
+ * {@link AESCipherInputStream}. Les transformations "Rijndael/..." sont fournies par BouncyCastle, enregistré
+ * au démarrage (Api.start).
  */
 public class AESCipher {
-
-	static {
-		if (Security.getProvider("BC") == null) {
-			Security.addProvider(new BouncyCastleProvider());
-		}
-	}
 
 	private final Cipher cipher;
 
