@@ -56,8 +56,13 @@ public class MultipartParser
 			int result = 0;
 			if (!doubleFen)
 			{
-				result = in.read(tempByte);
-				if (result < tempByte.length && result > 0)
+				result = read(in, tempByte);
+				// fin du flux : les octets gardés restent à traiter
+				if (result == -1 && intermByte != null && intermByte.length > 0)
+				{
+					result = 0;
+				}
+				if (result < tempByte.length && result > -1)
 				{
 					byte[] temp = new byte[result];
 					for (int j = 0; j < temp.length; j++)
@@ -124,7 +129,7 @@ public class MultipartParser
 
 					int size = boundary.length();
 					int indexFin = index + size + 1;
-					intermByte = new byte[tempByte.length - indexFin]; // elmt lu
+					intermByte = new byte[Math.max(tempByte.length - indexFin, 0)]; // elmt lu
 																		// ï¿½
 																		// garder
 																		// pour
@@ -144,7 +149,7 @@ public class MultipartParser
 				// index=-1 ==> on doit tester sur les 256 prochains byte lu
 				// voir si le boundary est dedans
 				boolean trouve = false;
-				result = in.read(tempByte2);
+				result = read(in, tempByte2);
 				doubleFen = true;
 				if (result > -1)
 				{
@@ -211,6 +216,10 @@ public class MultipartParser
 																		// tableau
 					}
 				}
+				else
+				{
+					continu = false;
+				}
 
 				// bourrage du fichier
 				if (!trouve)
@@ -232,6 +241,15 @@ public class MultipartParser
 		}
 		in.close();
 		log.info("Parsing multipart stream...OK");
+	}
+
+	/**
+	 * Remplit la fenêtre, même si le flux arrive par morceaux : -1 en fin de flux
+	 */
+	private static int read(InputStream in, byte[] fenetre) throws IOException
+	{
+		int result = in.readNBytes(fenetre, 0, fenetre.length);
+		return result == 0 && fenetre.length > 0 ? -1 : result;
 	}
 
 	private void processRecord(String tempDirectory) throws IOException
