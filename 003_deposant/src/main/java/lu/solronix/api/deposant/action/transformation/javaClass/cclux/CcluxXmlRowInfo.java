@@ -173,6 +173,9 @@ public class CcluxXmlRowInfo implements Comparable<CcluxXmlRowInfo>
         if ((c2.xmlContent == null) && (xmlContent!=null) ) {
             return -1;
         }
+        if ((c2.xmlContent != null) && (xmlContent==null) ) {
+            return 1;
+        }
         return xmlContent.compareTo(c2.xmlContent);
     }
 
