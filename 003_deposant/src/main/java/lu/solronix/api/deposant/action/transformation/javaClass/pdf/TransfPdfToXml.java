@@ -97,9 +97,10 @@ public class TransfPdfToXml extends TransfPdfToPivot {
 					messageLog.append("\n[XML= " + filename + "]");
 					SourceFile output = new SourceFile(filename);					
 					fos = new FileOutputStream(output);
-					byte[] buf = new byte[xmlData.available()];
-					while ((xmlData.read(buf)) != -1) {
-						fos.write(buf);
+					byte[] buf = new byte[8192];
+					int len;
+					while ((len = xmlData.read(buf)) != -1) {
+						fos.write(buf, 0, len);
 					}
 					fos.flush();
 	
