@@ -100,18 +100,26 @@ public class TransfPivotToPdf extends AAction {
 	
 				InputStream PDFIS = null;
 				FileOutputStream fos = null;
+				InputStream templateIS = null;
+				InputStream dataIS = null;
 				try {
 	
-					PDFDocument pdfDoc = PDFFactory.openDocument(new FileInputStream(template));
+					templateIS = new FileInputStream(template);
+					PDFDocument pdfDoc = PDFFactory.openDocument(templateIS);
 					if (pdfDoc == null)	{ throw new Exception("Error while opening template pdf '"+ template.getAbsolutePath() +"'!"); }
-					pdfDoc.importFormData(new FileInputStream(datafile));
+					dataIS = new FileInputStream(datafile);
+					pdfDoc.importFormData(dataIS);
 	
 					PDFIS = pdfDoc.save();
 					ByteStream bs = (ByteStream) (Object) PDFIS;
 					ByteBuffer bb = bs.getByteBuffer();
 					long numBytes = bb.getLength();
 					byte[] PDFBytes = new byte[(int)numBytes];
-					PDFIS.read(PDFBytes);
+					int offset = 0;
+					int n;
+					while (offset < PDFBytes.length && (n = PDFIS.read(PDFBytes, offset, PDFBytes.length - offset)) > 0) {
+						offset += n;
+					}
 	
 					String tempPath = dirToUse.getAbsolutePath();
 					if (!tempPath.endsWith(System.getProperty("file.separator"))) tempPath = tempPath + System.getProperty("file.separator");
@@ -164,6 +172,20 @@ public class TransfPivotToPdf extends AAction {
 					if (fos != null) {
 						try {
 							fos.close();
+						} catch (Exception e) {
+							log.warn(e.getMessage());
+						}
+					}
+					if (templateIS != null) {
+						try {
+							templateIS.close();
+						} catch (Exception e) {
+							log.warn(e.getMessage());
+						}
+					}
+					if (dataIS != null) {
+						try {
+							dataIS.close();
 						} catch (Exception e) {
 							log.warn(e.getMessage());
 						}
