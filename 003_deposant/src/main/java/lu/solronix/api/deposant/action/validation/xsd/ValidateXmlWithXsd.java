@@ -85,6 +85,7 @@ public class ValidateXmlWithXsd extends AAction {
 		List<AckTrace> listGlobaleAckTrace = (List<AckTrace>) space.read(ACK_TRACE);
 		if (listGlobaleAckTrace == null) {
 			listGlobaleAckTrace = new ArrayList<AckTrace>();
+			space.write(ACK_TRACE, listGlobaleAckTrace);
 		}
 
 		for (Report report : listOfReport) {
