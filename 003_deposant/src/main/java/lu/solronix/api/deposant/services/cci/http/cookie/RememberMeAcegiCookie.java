@@ -91,7 +91,12 @@ public class RememberMeAcegiCookie {
 		while (st.hasMoreTokens()) {
 			
 			String token = st.nextToken();
-			String[] tab = token.split(DEFAULT_KEY_VALUE_SEPARATOR);
+			String[] tab = token.split(DEFAULT_KEY_VALUE_SEPARATOR, 2);
+			
+			// a flag attribute carries no value and is ignored
+			if (tab.length == 1) {
+				continue;
+			}
 			
 			// a valid token is a key value pair separated by a '='
 			if (tab.length != 2) {
