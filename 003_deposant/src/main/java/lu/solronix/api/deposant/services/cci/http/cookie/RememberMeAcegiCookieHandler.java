@@ -50,7 +50,7 @@ public class RememberMeAcegiCookieHandler implements CookieHandler {
 			while ((fieldKey = urlConnection.getHeaderFieldKey(index)) != null) {
 				// Get the response headers in order to extract the cookies
 				if ("Set-Cookie".equalsIgnoreCase(fieldKey)) {
-					cookieValue = urlConnection.getHeaderField(fieldKey);
+					cookieValue = urlConnection.getHeaderField(index);
 					break;
 				}
 				index++;
