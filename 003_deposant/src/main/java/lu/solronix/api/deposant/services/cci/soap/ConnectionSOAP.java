@@ -551,7 +551,7 @@ public class ConnectionSOAP extends ConnectionImpl {
                     try {
                         numberOfAttempt++;
                         //execution de l'operation du WS
-                        res = method.invoke(stub, new Object[] { paramsArray });
+                        res = method.invoke(stub, new Object[] { parameterType == PARAMETER_TYPE_HASHMAP ? params : paramsArray });
                         break;
                     } catch (Exception e) {
                         StringBuffer messageBuff = new StringBuffer();
@@ -612,7 +612,8 @@ public class ConnectionSOAP extends ConnectionImpl {
                         try {
                             Thread.sleep(timeToSleep);
                         } catch (InterruptedException e1) {
-                            continue;
+                            Thread.currentThread().interrupt();
+                            throw e1;
                         }
 
                     }
