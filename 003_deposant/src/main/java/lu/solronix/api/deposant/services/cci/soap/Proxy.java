@@ -141,10 +141,10 @@ public class Proxy {
             return null;
         }
 
-        if (PROXY_TYPE_HTTP.equals(proxyType)) {
+        if (PROXY_TYPE_HTTP.equalsIgnoreCase(proxyType)) {
             ProxyHelper.setHTTP_Proxy(getProxyHost(), getProxyPort(), getProxyUser(), getProxyPassword(),getProxyDomainNTLM());
             return ProxyHelper.buildUserAuthentificationProperty(getProxyUser(), getProxyPassword());
-        } else if (PROXY_TYPE_HTTPS.equals(getProxyType())) {
+        } else if (PROXY_TYPE_HTTPS.equalsIgnoreCase(getProxyType())) {
             ProxyHelper.setHTTPS_Proxy(getProxyHost(), getProxyPort(), getProxyUser(), getProxyPassword(),getProxyDomainNTLM());
             return ProxyHelper.buildUserAuthentificationProperty(getProxyUser(), getProxyPassword());
         }
