@@ -163,6 +163,7 @@ public class CheckContextTask extends Task
 					List<AckTrace> listGlobaleAckTrace = (List<AckTrace>) space.read(ApiEntriesAndParameters.ACK_TRACE);
 					if (listGlobaleAckTrace == null) listGlobaleAckTrace = new ArrayList<AckTrace>();
 					listGlobaleAckTrace.add(at);
+					space.write(ApiEntriesAndParameters.ACK_TRACE, listGlobaleAckTrace);
 		
 					StringBuffer messageError = new StringBuffer();
 		
