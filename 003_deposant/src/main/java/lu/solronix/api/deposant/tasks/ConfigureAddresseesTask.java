@@ -141,10 +141,10 @@ public class ConfigureAddresseesTask extends Task
 							adressee.setIndicFmtPKCS7(typeProc.getIndicFmtPKCS7());
 		
 							if (!containsAdressee(adressee, listOfAddressees)) listOfAddressees.add(adressee);
-							encrypt |= ((typeProc.getCertificatDest() != null && typeProc.getCertificatDest().length > 1) 
-									|| "O".equals(typeProc.getIndicFmtPKCS7()));
 							// Pas de chiffrement pour le type de procedure 5069
-							if(typeProc.getIdTypeProc() != null && 5069L== typeProc.getIdTypeProc().longValue()) encrypt = false;
+							if(!(typeProc.getIdTypeProc() != null && 5069L== typeProc.getIdTypeProc().longValue()))
+								encrypt |= ((typeProc.getCertificatDest() != null && typeProc.getCertificatDest().length > 1) 
+										|| "O".equals(typeProc.getIndicFmtPKCS7()));
 						}
 		
 						r.setListOfAddressees(listOfAddressees);
