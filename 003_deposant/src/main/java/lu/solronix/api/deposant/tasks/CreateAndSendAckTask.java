@@ -303,6 +303,10 @@ public class CreateAndSendAckTask extends Task
         {
           acks.add(new AckLigne(ack.getLigne() + "", ack));
           listAckNotAlone.add(ack);
+          if ("error".equals(ack.getType()))
+          {
+            filehasError = true;
+          }
         }
       }
     }
@@ -518,7 +522,7 @@ public class CreateAndSendAckTask extends Task
       {
         log.debug("Sending report to connection '" + conn.getId() + "' ... ");
         File dirOut = null;
-        if (report.getSourceDirectory() != null)
+        if (report != null && report.getSourceDirectory() != null)
         {
           dirOut = new File(conn.getProperty("remoteDirectory") + File.separator + report.getSourceDirectory());
           if (dirOut.exists())
