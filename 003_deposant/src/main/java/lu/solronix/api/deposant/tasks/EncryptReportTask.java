@@ -170,6 +170,8 @@ public class EncryptReportTask extends Task{
 				finally{
 					logSuivi.log(suiviLevel, "[" + report.hashCode() + "]" + SuiviTraductionManager.getCdTrad_DEPO_ENCRYPT(suiviListeDestinataire.toString() ));
 				}// finally	
+				// les données des destinataires ne sont encryptées qu'une seule fois par rapport
+				break;
 			} // for workingFiles
 		}// for report-group
 	}// executeLight
