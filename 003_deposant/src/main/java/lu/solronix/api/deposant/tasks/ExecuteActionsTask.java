@@ -159,25 +159,25 @@ public class ExecuteActionsTask extends Task {
 				//Si validation XSD
 				if (!StringExtended.isStringNull(action.getExec().getXsd())){
 					executeXsd(action, action.getExec().getXsd(), listOfReportFillingConditions, space);			
-					listOfReturnedReport.addAll(listOfReportFillingConditions);					
+					addDistinct(listOfReturnedReport, listOfReportFillingConditions);					
 				} else
 				//Si validation XSL
 				if (!StringExtended.isStringNull(action.getExec().getXsl())){
 					if (ExecuteActionsTask.TYPE_ACTION_VALIDATION.equalsIgnoreCase(process.getType())){
 						//Validation avec report a jour
 						executeValidationXsl(action, action.getExec().getXsl(), listOfReportFillingConditions, space);			
-						listOfReturnedReport.addAll(listOfReportFillingConditions);						
+						addDistinct(listOfReturnedReport, listOfReportFillingConditions);						
 						
 					} else
 					//Si Transformation
 					if (ExecuteActionsTask.TYPE_ACTION_TRANSFORMATION.equalsIgnoreCase(process.getType())){
 						List<Report> listOfResult = executeTransfoXsl(action, action.getExec().getXsl(), listOfReportFillingConditions, dirToUse, space);
-						listOfReturnedReport.addAll(listOfResult);
+						addDistinct(listOfReturnedReport, listOfResult);
 					}
 				} else
 				//Si class Java
 				if(!StringExtended.isStringNull(action.getExec().getClass1())){
-					listOfReturnedReport.addAll(executeJavaClass(action, listOfReportFillingConditions, dirToUse, space));
+					addDistinct(listOfReturnedReport, executeJavaClass(action, listOfReportFillingConditions, dirToUse, space));
 				}
 			}	
 			
@@ -209,6 +209,19 @@ public class ExecuteActionsTask extends Task {
 			e.printStackTrace(new PrintWriter(sw));
 			messageError.append("\n\t[Trace=\n\t" + sw.getBuffer() + "\n]");
 			log.error(messageError.toString(), e);
+		}
+	}
+
+	/**
+	 * Add each report of the source to the target if not already present
+	 * @param target	The list to fill
+	 * @param source	The reports to add
+	 */
+	private void addDistinct(List<Report> target, List<Report> source) {
+		for (Report report : source) {
+			if (!target.contains(report)) {
+				target.add(report);
+			}
 		}
 	}
 	
