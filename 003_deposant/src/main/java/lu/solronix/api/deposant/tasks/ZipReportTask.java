@@ -140,6 +140,8 @@ public class ZipReportTask extends Task {
 							log.error(messageError.toString(), e);
 
 						}
+						// The addressees' data of the report is zipped only once
+						break;
 					}
 				}
 			}
