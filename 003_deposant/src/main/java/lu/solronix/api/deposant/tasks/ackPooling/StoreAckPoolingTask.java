@@ -154,7 +154,11 @@ public class StoreAckPoolingTask extends Task {
 	    if (conn == null) {
 	      if(listener.lastIndexOf(".") != -1) {
 	        //On retire la partie droite apres le dernier .
-	    	currentRepertoire = (currentRepertoire != null) ? listener.substring(listener.lastIndexOf(".")+1)+"/"+currentRepertoire : listener.substring(listener.lastIndexOf(".")+1);
+	    	String segment = listener.substring(listener.lastIndexOf(".")+1);
+	    	if(segment.length() > 0 && !isPlainFileName(segment)) {
+	    		return null;
+	    	}
+	    	currentRepertoire = (currentRepertoire != null) ? segment+"/"+currentRepertoire : segment;
 	        return findConnectionByListener(listener.substring(0, listener.lastIndexOf(".")));
 	      }
 	      return null;
