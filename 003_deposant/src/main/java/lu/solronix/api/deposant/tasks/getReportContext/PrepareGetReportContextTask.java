@@ -84,6 +84,7 @@ public class PrepareGetReportContextTask extends Task implements TaskParameterIn
 		List<AckTrace> listGlobaleAckTrace  = (List<AckTrace>)space.read(ApiEntriesAndParameters.ACK_TRACE);
 		if(listGlobaleAckTrace == null) {
 			listGlobaleAckTrace = new ArrayList<AckTrace>();
+			space.write(ApiEntriesAndParameters.ACK_TRACE, listGlobaleAckTrace);
 		}
 		try {
 			String transfLogin = (String)space.read(ApiEntriesAndParameters.TRANSF_LOGIN);
