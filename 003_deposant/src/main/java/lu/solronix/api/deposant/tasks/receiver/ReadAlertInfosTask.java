@@ -95,7 +95,12 @@ public class ReadAlertInfosTask extends Task implements TaskParameterInterface {
 		log.info("ReadAlertInfosTask ...");
 		Object alerte;
 		try {
-			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			// pas de résolution des entités externes
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			Element root = factory.newDocumentBuilder()
 					.parse(new InputSource(new StringReader((String) messages.remove(0).getValue()))).getDocumentElement();
 			if ("ErrorAlerteHttpV1".equals(root.getTagName())) {
 				ErrorAlerteHttpV1 erreur = new ErrorAlerteHttpV1();
