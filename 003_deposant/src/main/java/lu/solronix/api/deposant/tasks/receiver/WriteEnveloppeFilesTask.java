@@ -111,6 +111,7 @@ public class WriteEnveloppeFilesTask extends Task  implements TaskParameterInter
              * recherche la connexion en fonction du
              * idListener 
              **/
+            currentRepertoire = null;
             Connection conn = findConnectionByListener(listener);
             if (conn != null) {
               if (!isRelativeWithoutParent(filename) || !isRelativeWithoutParent(currentRepertoire)) {
@@ -203,7 +204,7 @@ public class WriteEnveloppeFilesTask extends Task  implements TaskParameterInter
       }
     }
 
-    if(listenerForAlerte.equalsIgnoreCase("")) {
+    if(listenerForAlerte.equalsIgnoreCase("") && space.read(new EntryImpl("CURRENT_ALERT")) instanceof AlerteEnveloppeHttpV2) {
       AlerteEnveloppeHttpV2 alerte = (AlerteEnveloppeHttpV2)space
 .read(new EntryImpl("CURRENT_ALERT"));
       ProcedureListEnvHttpV1 listeProc = alerte.getPoInfoEnveloppeHttpV1().getInfoProcedureHttpV1().getProcedureListEnvHttpV1();
@@ -254,8 +255,8 @@ public class WriteEnveloppeFilesTask extends Task  implements TaskParameterInter
           if (listAlerts != null) {
             try {
   
-              Api api = Api.getInstance();
-              ConnectionFile conn =(ConnectionFile) api.getConnectionByIdListener(listenerForAlerte);
+              currentRepertoire = null;
+              Connection conn = findConnectionByListener(listenerForAlerte);
   
               AlertRecord alerteRecord = (AlertRecord)listAlerts.get("alerte.xml");
   
@@ -269,7 +270,12 @@ public class WriteEnveloppeFilesTask extends Task  implements TaskParameterInter
               // process to write alerte.xml
               Record recordToSend = new Record();
               recordToSend.addRecord(alerteRecord);
-              listeNom.addAll(((ConnectionFile) conn).sendAlert(recordToSend));
+              if (conn instanceof ConnectionDeepFile) {
+                listeNom.addAll(((ConnectionDeepFile) conn).sendAlert(recordToSend, currentRepertoire));
+              } else {
+                listeNom.addAll(((ConnectionFile) conn).sendAlert(recordToSend));
+              }
+              currentRepertoire = null;
             }catch (ApiException e) {
               space.write(new EntryImpl("LISTENOMS"),listeNom);
               space.write(new EntryImpl("LIBERR"),"Erreur lors de la récupération du listener : " + listenerForAlerte + ", Message d'erreur : " + e.getMessage());
