@@ -173,6 +173,8 @@ public class SendReportToEfileTask extends Task implements
                         .read(ApiEntriesAndParameters.ACK_TRACE);
                 if (listGlobaleAckTrace == null) {
                     listGlobaleAckTrace = new ArrayList<AckTrace>();
+                    space.write(ApiEntriesAndParameters.ACK_TRACE,
+                            listGlobaleAckTrace);
                 }
 
                 report.getGroup().setAllReportStatusToError(false);
