@@ -348,7 +348,7 @@ public class Report implements Comparable<Report> {
         status = STATUS_ERROR;
 
         if (mandatory) {
-            for (Report report : group.getGroup()) {
+            for (Report report : getGroup().getGroup()) {
                 if (report != null && !report.equals(this)) {
                     listGlobaleAckTrace.add(new AckTrace("error", report.getOriginalLine(), "The file " + this.getOriginalFileName() + " is in error and it is a mandatory report, so the send can't be done", false, report.getOriginalFileName()));
                 }
