@@ -94,7 +94,7 @@ public class SourceFile extends File {
      */
     public void setParent(SourceFile parent, int numOfOneLine) {
         Set<Integer> listOfNumLine = null;
-        if ( parents.containsKey(parent)) {
+        if ( parents.get(parent) != null) {
             listOfNumLine = parents.get(parent);
         } else {
             listOfNumLine = new HashSet<Integer>();
