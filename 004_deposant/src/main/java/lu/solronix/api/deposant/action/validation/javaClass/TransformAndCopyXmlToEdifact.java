@@ -166,7 +166,7 @@ public class TransformAndCopyXmlToEdifact extends AActionUsingXsl {
                             // le nom du fichier ne doit pas contenir de ?
                             if(fichierRapportName!=null && fichierRapportName.contains("?")) {
                                 log.error("The ? charactere is fordidden, please check your configuration (id bcl or id cssf) " + fichierRapportName);
-                                return;
+                                throw new Exception("The ? charactere is fordidden in file name " + fichierRapportName);
                             }
 
                             File fichierRapport = new File(remoteDir, fichierRapportName);
