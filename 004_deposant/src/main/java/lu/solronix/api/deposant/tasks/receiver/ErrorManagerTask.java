@@ -99,7 +99,7 @@ public class ErrorManagerTask extends Task implements TaskParameterInterface{
 						String filename = "";
 						for (String nom : listeNom) {
 							filename = document.getNomFich();
-							filename = filename.substring(0,filename.lastIndexOf("."));
+							filename = filename.lastIndexOf(".") >= 0 ? filename.substring(0,filename.lastIndexOf(".")) : filename;
 							if (nom.contains(filename) == true) {
 								filename = nom;
 								break;					
@@ -196,9 +196,11 @@ public class ErrorManagerTask extends Task implements TaskParameterInterface{
 			}
 		}
 		AlerteEnveloppeHttpV2 alerteEnveloppe = (AlerteEnveloppeHttpV2) space.read(new EntryImpl("CURRENT_ALERT"));	
-		alerteEnveloppe.getPoAlertInfoHttpV2().setCdStatusAler("ERR");
-		String libErr = (String) space.read(new EntryImpl("LIBERR"));
-		alerteEnveloppe.getPoAlertInfoHttpV2().setLibStatusAler(libErr);
+		if (alerteEnveloppe != null) {
+			alerteEnveloppe.getPoAlertInfoHttpV2().setCdStatusAler("ERR");
+			String libErr = (String) space.read(new EntryImpl("LIBERR"));
+			alerteEnveloppe.getPoAlertInfoHttpV2().setLibStatusAler(libErr);
+		}
 		
 		if(nbFileReceived > 0){
 			String end = "ENDKO";	
