@@ -115,6 +115,7 @@ public class WriteEnveloppeFilesTask extends Task implements TaskParameterInterf
 
                     Connection conn;
                     try {
+                        currentRepertoire = null;
                         conn = this.findConnectionByListener(listener);
                         if (conn != null) {
                             if (!isPlainFileName(filename)
@@ -230,8 +231,8 @@ public class WriteEnveloppeFilesTask extends Task implements TaskParameterInterf
                     if (listAlerts != null) {
                         AlertRecord alerteRecord;
                         try {
-                            Api api = Api.getInstance();
-                            ConnectionFile conn = (ConnectionFile) api.getConnectionByIdListener(listenerForAlerte);
+                            ConnectionFile conn = (ConnectionFile) this.findConnectionByListener(listenerForAlerte);
+                            currentRepertoire = null;
                             alerteRecord = (AlertRecord) listAlerts.get("alerte.xml");
                             Integer idEnv = enveloppe.getIdEnv();
                             Integer idProc = enveloppe.getProcedureID();
