@@ -162,6 +162,7 @@ public class SendReportToEfileTask extends Task implements TaskParameterInterfac
 				List<AckTrace> listGlobaleAckTrace = (ArrayList<AckTrace>) space.read(ApiEntriesAndParameters.ACK_TRACE);
 				if (listGlobaleAckTrace == null) {
 					listGlobaleAckTrace = new ArrayList<AckTrace>();
+					space.write(ApiEntriesAndParameters.ACK_TRACE, listGlobaleAckTrace);
 				}
 				report.getGroup().setAllReportStatusToError(false);
 				StringWriter sw = new StringWriter();
