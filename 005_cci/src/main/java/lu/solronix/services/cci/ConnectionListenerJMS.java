@@ -291,7 +291,8 @@ public class ConnectionListenerJMS extends ConnectionListenerImpl implements jav
 					hm.put(propertyName, propertyValue);
 		
 					// Injection de clé dans la liste des clés de ce listener
-					listKey.add(propertyName);
+					if (!listKey.contains(propertyName))
+						listKey.add(propertyName);
 				}
 		
 				Record eventIdRecord = record.getRecordValue(this.getEventIdTag());
