@@ -116,6 +116,8 @@ public class ConnectionListenerThread extends ConnectionListenerImpl{
 	}
 
 	protected void startListenerLight() {
+		// started
+		setListenerStatus(1);
 		myThread.start();
 	}
 
@@ -129,8 +131,10 @@ public class ConnectionListenerThread extends ConnectionListenerImpl{
 					if (!conn.isConnected()){
 						conn.connect();
 					}
-				// started
-				setListenerStatus(1);
+				// started, unless a stop is already pending
+				if (getListenerStatus() != 2) {
+					setListenerStatus(1);
+				}
 				// init var of heart beat
 				long tpsLastHB = System.currentTimeMillis();
 
@@ -174,6 +178,8 @@ public class ConnectionListenerThread extends ConnectionListenerImpl{
 						if (conn != null && conn.isTransactionUsed()){
 							conn.rollbackTrans();
 						}
+						// wait before the next attempt
+						wakeUp(this.getDelay());
 					}
 				}
 			}
