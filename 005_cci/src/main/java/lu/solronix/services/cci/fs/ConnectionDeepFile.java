@@ -314,11 +314,11 @@ public class ConnectionDeepFile extends ConnectionFile {
         try {
             // Initialize filters :
             // includeFileFilter
-            String[] listOfFilenamePatternToInclude = this.getProperty(
-                    "includeFileFilter").split(";");
+            String[] listOfFilenamePatternToInclude = (this.getProperty("includeFileFilter") != null)
+                    ? this.getProperty("includeFileFilter").split(";") : new String[] { ".*" };
             // excludeFileFilter
-            String[] listOfFilenamePatternToExclude = this.getProperty(
-                    "excludeFileFilter").split(";");
+            String[] listOfFilenamePatternToExclude = (this.getProperty("excludeFileFilter") != null)
+                    ? this.getProperty("excludeFileFilter").split(";") : new String[0];
 
             File remoteDirectory = new File(this.getProperty("remoteDirectory"));
 
