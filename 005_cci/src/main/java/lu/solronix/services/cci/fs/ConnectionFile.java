@@ -488,8 +488,10 @@ public class ConnectionFile extends ConnectionImpl {
             record = new Record();
 
             // Recuperation des proprietes
-            listOfFilenamePatternToInclude = getProperty(FS_FILTER_INCLUDE).split(";");
-            listOfFilenamePatternToExclude = getProperty(FS_FILTER_EXCLUDE).split(";");
+            listOfFilenamePatternToInclude = getProperty(FS_FILTER_INCLUDE) != null
+                    ? getProperty(FS_FILTER_INCLUDE).split(";") : new String[] {".*"};
+            listOfFilenamePatternToExclude = getProperty(FS_FILTER_EXCLUDE) != null
+                    ? getProperty(FS_FILTER_EXCLUDE).split(";") : new String[0];
             remoteDirectory = new File(getProperty(FS_REMOTE_DIRECTORY));
 
             StringBuffer tmpDir = new StringBuffer();
