@@ -235,8 +235,10 @@ public class ConnectionZipCopyFile extends ConnectionFile {
 		Record record = new Record();
 		Map<String, List<ZipFileRecord>> mapListFile = new HashMap<String, List<ZipFileRecord>>();
 		try {
-			String[] listOfFilenamePatternToInclude = this.getProperty(FS_FILTER_INCLUDE).split(";");
-			String[] listOfFilenamePatternToExclude = this.getProperty(FS_FILTER_EXCLUDE).split(";");
+			String includeFilter = this.getProperty(FS_FILTER_INCLUDE);
+			String excludeFilter = this.getProperty(FS_FILTER_EXCLUDE);
+			String[] listOfFilenamePatternToInclude = isFilled(includeFilter) ? includeFilter.split(";") : new String[] {".*"};
+			String[] listOfFilenamePatternToExclude = isFilled(excludeFilter) ? excludeFilter.split(";") : new String[] {};
 
 			File remoteDirectory = new File(this.getProperty(FS_REMOTE_DIRECTORY));
 			StringBuffer tmpDir = new StringBuffer();
@@ -448,7 +450,8 @@ public class ConnectionZipCopyFile extends ConnectionFile {
 				// Nothing to do: zip file is not readable...
 			}
 			for (File ze : lf) {
-				if (!ze.getName().endsWith(this.getProperty(FS_EXT_READ))) {
+				String extRead = this.getProperty(FS_EXT_READ);
+				if (extRead == null || !ze.getName().endsWith(extRead)) {
 					traited = false;
 					break;
 				}
@@ -466,7 +469,7 @@ public class ConnectionZipCopyFile extends ConnectionFile {
 				}
 
 				String ts = getTimeStampPatern();
-				if (nbdigit < ts.length() - 1) {
+				if (ts != null && !"no".equals(ts) && nbdigit < ts.length() - 1) {
 					// le fichier n'est pas horodate ou l'horodatage ne correspond pas au patern
 					f.renameTo(FileAccess.buildStampedFilename(f, ts));
 				}
