@@ -222,7 +222,7 @@ public class ConnectionZipFile extends ConnectionFile{
     public Record receive() throws UnknownConnectionException {
         Record record = new Record();
         try {
-            String[] listOfFilenamePatternToInclude = this.getProperty(FS_FILTER_INCLUDE).split(";");
+            String[] listOfFilenamePatternToInclude = (this.getProperty(FS_FILTER_INCLUDE) == null) ? new String[] {".*"} : this.getProperty(FS_FILTER_INCLUDE).split(";");
             // the exclusion filter is optional
             String[] listOfFilenamePatternToExclude = (this.getProperty(FS_FILTER_EXCLUDE) == null) ? new String[0] : this.getProperty(FS_FILTER_EXCLUDE).split(";");
             File remoteDirectory = new File(this.getProperty(FS_REMOTE_DIRECTORY));
@@ -359,7 +359,7 @@ public class ConnectionZipFile extends ConnectionFile{
         	//if all files in the zip file end  with the ok extension the zip is written
 			for (File ze : lf) {
 				
-				if(!ze.getName().endsWith(this.getProperty(FS_EXT_READ))){
+				if(this.getProperty(FS_EXT_READ) == null || !ze.getName().endsWith(this.getProperty(FS_EXT_READ))){
 					traited=false;
 					break;
 				}
@@ -378,7 +378,7 @@ public class ConnectionZipFile extends ConnectionFile{
 				}
 			String ts = this.getTimeStampPatern();
 				//if the name lacks the time stamp add it
-				if(nbdigit < ts.length()-1){
+				if(ts != null && !"no".equals(ts) && nbdigit < ts.length()-1){
 					f.renameTo(FileAccess.buildStampedFilename(f, ts));
 				}
 			}else{
