@@ -223,7 +223,7 @@ public class ConnectionFtp extends ConnectionImpl {
 		sb.append("	- " + FTP_SERVERNAME + "		=" + getProperty(FTP_SERVERNAME) + "\n");
 		sb.append("	- " + FTP_PORT + "			=" + getProperty(FTP_PORT) + "\n");
 		sb.append("	- " + FTP_USER + "			=" + getProperty(FTP_USER) + "\n");
-		sb.append("	- " + FTP_PWD + "			=" + getProperty(FTP_PWD) + "\n");
+		sb.append("	- " + FTP_PWD + "			=********\n");
 		sb.append("	- " + FTP_REMOTE_DIRECTORY + "		=" + getProperty(FTP_REMOTE_DIRECTORY) + "\n");
 		sb.append("	- " + ConnectionFtp.FTP_FILTER_INCLUDE + "		=" + getProperty(ConnectionFtp.FTP_FILTER_INCLUDE) + "\n");
 		sb.append("	- " + ConnectionFtp.FTP_FILTER_EXCLUDE + "		=" + getProperty(ConnectionFtp.FTP_FILTER_EXCLUDE) + "\n");
