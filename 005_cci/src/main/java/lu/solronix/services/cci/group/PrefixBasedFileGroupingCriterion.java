@@ -30,6 +30,8 @@ public final class PrefixBasedFileGroupingCriterion extends AbstractGroupingCrit
 
 	public boolean inSameGroup(FileRecord fileRecord, FileRecord otherFileRecord)
 	{
-		return fileRecord.getSourceFile().getName().substring(0, prefixLength).equals(otherFileRecord.getSourceFile().getName().substring(0,prefixLength));
+		String name = fileRecord.getSourceFile().getName();
+		String otherName = otherFileRecord.getSourceFile().getName();
+		return name.substring(0, Math.min(prefixLength, name.length())).equals(otherName.substring(0, Math.min(prefixLength, otherName.length())));
 	}
 }
