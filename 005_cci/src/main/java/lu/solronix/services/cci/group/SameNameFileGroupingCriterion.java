@@ -13,11 +13,17 @@ public class SameNameFileGroupingCriterion extends AbstractGroupingCriterion<Fil
 
 	public boolean inSameGroup(FileRecord fileRecord, FileRecord otherFileRecord)
 	{
-		String nameFile1 = fileRecord.getFilename().substring(0, fileRecord.getFilename().lastIndexOf("."));
-		String nameFile2 = otherFileRecord.getFilename().substring(0, otherFileRecord.getFilename().lastIndexOf("."));
+		String nameFile1 = baseName(fileRecord.getFilename());
+		String nameFile2 = baseName(otherFileRecord.getFilename());
 		
 		return 	nameFile1.equalsIgnoreCase(nameFile2) && 
 				fileRecord.getSourceFile().getParent().equalsIgnoreCase(otherFileRecord.getSourceFile().getParent());
+	}
+
+	private static String baseName(String name)
+	{
+		int dot = name.lastIndexOf(".");
+		return dot < 0 ? name : name.substring(0, dot);
 	}
 
 }
