@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Locale;
 
 import lu.solronix.services.cci.AlertRecord;
 import lu.solronix.services.cci.FileRecord;
@@ -265,7 +266,7 @@ public class MultipartParser
 		// on saute la ligne si nulle
 		if (element != null && !"".equalsIgnoreCase(element.trim()) && !"--".equalsIgnoreCase(element.trim()))
 		{
-			int index1 = element.indexOf("Content-type");
+			int index1 = element.toLowerCase(Locale.ROOT).indexOf("content-type");
 			// test si on a bien un chemin dans le record
 			if (index1 != -1)
 			{
@@ -313,8 +314,8 @@ public class MultipartParser
 
 					index1 = contentDispo.indexOf("filename");
 					filename = contentDispo.substring(index1);
-					filename = filename.split("=")[1];
-					index1 = element.indexOf(filename) + filename.length() + "\\n\\n".length()-1 ;
+					filename = filename.split("=")[1].trim().replace("\"", "");
+					index1 = element.indexOf("\r\n\r\n", index2 - 1) + "\r\n\r\n".length();
 
 					byte[] texteByte = new byte[record.length - index1];
 					int j = 0;
