@@ -119,7 +119,8 @@ public class ConnectionSocket extends ConnectionImpl {
 
         final String serverName = this.getProperty(SOCKET_SERVERNAME);
         final int port = Integer.parseInt(this.getProperty(SOCKET_PORT));
-        final int timeout = Integer.parseInt(this.getProperty(SOCKET_TIMEOUT));
+        final String timeoutValue = this.getProperty(SOCKET_TIMEOUT);
+        final int timeout = isFilled(timeoutValue) ? Integer.parseInt(timeoutValue) : 0;
         final String action = this.getProperty(SOCKET_ACTION);
 
         try {
