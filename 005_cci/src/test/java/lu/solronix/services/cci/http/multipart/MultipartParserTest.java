@@ -25,6 +25,9 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class MultipartParserTest {
 
+	/** En-têtes d'une partie des réponses d'e-file (%s : le nom du fichier) */
+	private static final String EFILE = "Content-type: application/octet-stream\r\nContent-Disposition: attachment; filename=%s\r\n";
+
 	@TempDir
 	Path tmp;
 
@@ -32,12 +35,19 @@ class MultipartParserTest {
 	void parsesEveryPartWhereverTheBoundaryFalls() throws Exception {
 		String alert = alert("Maintenance e-file du 12/12 de 20h a 22h");
 		for (String boundary : new String[] { "efile1a403bd39ad", "efile1a403bd39a", "efile1a403bd39adc" }) {
-			assertParts(boundary, "alerte.xml", alert);
+			assertParts(EFILE, boundary, "alerte.xml", alert);
 		}
 		// réponse plus courte qu'une fenêtre : la partie est encore à traiter quand le flux finit
-		assertParts("efile1a403bd39ad", "alerte.xml", alert("M"));
+		assertParts(EFILE, "efile1a403bd39ad", "alerte.xml", alert("M"));
 		// deux parties : la limite entre elles occupe les octets 246 à 263
-		assertParts("efile1a403bd39ad", "doc1.xml", "x".repeat(130), "alerte.xml", alert);
+		assertParts(EFILE, "efile1a403bd39ad", "doc1.xml", "x".repeat(130), "alerte.xml", alert);
+	}
+
+	@Test
+	void readsTheUsualPartHeaders() throws Exception {
+		// Content-Type en casse usuelle après Content-Disposition, nom de fichier entre guillemets
+		assertParts("Content-Disposition: form-data; name=\"file\"; filename=\"%s\"\r\nContent-Type: text/xml\r\n",
+				"efile1a403bd39ad", "doc1.xml", "<a/>", "alerte.xml", alert("M"));
 	}
 
 	private static String alert(String message) {
@@ -46,12 +56,11 @@ class MultipartParserTest {
 	}
 
 	/** Envoie les parties (nom, contenu, ...) séparées par la limite et vérifie le fichier de chacune. */
-	private void assertParts(String boundary, String... parts) throws Exception {
+	private void assertParts(String headers, String boundary, String... parts) throws Exception {
 		StringBuilder body = new StringBuilder();
 		Set<String> names = new HashSet<>();
 		for (int i = 0; i < parts.length; i += 2) {
-			body.append("--").append(boundary).append("\r\nContent-type: application/octet-stream\r\n")
-					.append("Content-Disposition: attachment; filename=").append(parts[i]).append("\r\n\r\n")
+			body.append("--").append(boundary).append("\r\n").append(String.format(headers, parts[i])).append("\r\n")
 					.append(parts[i + 1]).append("\r\n");
 			names.add(parts[i]);
 		}
