@@ -147,6 +147,30 @@ class FileConnectionsTest {
 		assertEquals(Map.of("a.xml", in.getPath(), "b.xml", new File(in, "sub").getPath()), sourceDirs);
 	}
 
+	@Test
+	void connectionsWithoutFiltersReceiveEveryFile() throws Exception {
+		// les filtres d'inclusion et d'exclusion sont facultatifs
+		int i = 0;
+		for (Class<? extends ConnectionFile> type : Arrays.asList(ConnectionFile.class, ConnectionDeepFile.class,
+				ConnectionZipFile.class, ConnectionZipCopyFile.class)) {
+			File in = dir("nofilter" + i);
+			write(in, "a.xml", "<a/>");
+			zip(in, "pack.zip", "b.xml");
+			ConnectionFile conn = type.getConstructor(String.class, Properties.class)
+					.newInstance("nofilter" + i++, props(in, dir("work"), null, null));
+			assertTrue(conn.isCorrect(false), type.getName());
+			assertTrue(contents(conn.receive()).containsKey("a.xml"), type.getName());
+			// sans extension de lecture ni horodatage, l'archive n'est ni marquée lue ni horodatée
+			if (conn instanceof ConnectionZipFile) {
+				((ConnectionZipFile) conn).stampContainingZips();
+				assertTrue(names(in).contains("pack.zip"), type.getName());
+			} else if (conn instanceof ConnectionZipCopyFile) {
+				((ConnectionZipCopyFile) conn).stampContainingZips();
+				assertTrue(names(in).contains("pack.zip"), type.getName());
+			}
+		}
+	}
+
 	private Properties props(File remote, File temp, String include, String exclude) {
 		Properties p = new Properties();
 		p.setProperty("remoteDirectory", remote.getPath());
