@@ -32,14 +32,16 @@ class GroupBuilderTest {
 		PrefixBasedFileGroupingCriterion prefix = new PrefixBasedFileGroupingCriterion();
 		prefix.init(Map.of("length", " 3"));
 
-		assertEquals(Set.of(Set.of("ABC_1.xml", "ABC_2.xml"), Set.of("ABD_1.xml")),
-				groups(prefix, records("ABC_1.xml", "ABC_2.xml", "ABD_1.xml")));
+		// un nom plus court que le préfixe forme son propre groupe
+		assertEquals(Set.of(Set.of("ABC_1.xml", "ABC_2.xml"), Set.of("ABD_1.xml"), Set.of("AB")),
+				groups(prefix, records("ABC_1.xml", "ABC_2.xml", "ABD_1.xml", "AB")));
 	}
 
 	@Test
 	void sameNameCriterionGroupsFilesDifferingByExtension() throws Exception {
-		assertEquals(Set.of(Set.of("r1.xml", "r1.ctx"), Set.of("r1b.xml"), Set.of("r2.xml")),
-				groups(new SameNameFileGroupingCriterion(), records("r1.xml", "r1.ctx", "r1b.xml", "r2.xml")));
+		// un nom sans extension est un nom entier
+		assertEquals(Set.of(Set.of("r1.xml", "r1.ctx"), Set.of("r1b.xml"), Set.of("r2.xml", "r2")),
+				groups(new SameNameFileGroupingCriterion(), records("r1.xml", "r1.ctx", "r1b.xml", "r2.xml", "r2")));
 	}
 
 	@Test
