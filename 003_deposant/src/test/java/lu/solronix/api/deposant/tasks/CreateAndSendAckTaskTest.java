@@ -51,7 +51,7 @@ class CreateAndSendAckTaskTest {
 				+ "<file type='success' xsl='" + xsl + "' extension='.acq' datetime='yes'/>"
 				+ "</ack><listener>L1</listener></input></domain></transfers>");
 		Path config = Files.writeString(dir.resolve("api-config.xml"), "<api-config><environment>"
-				+ "<property name='configTransfers.xml' value='" + transfers + "'/></environment>"
+				+ "<property name='configTransfers.xml' value='" + transfers + "'/><property name='GENERATE_ACK' value='true'/></environment>"
 				+ "<adapters><adapter name='files'><connection name='acks' class='lu.solronix.services.cci.fs.ConnectionFile'>"
 				+ "<property name='remoteDirectory' value='" + out + "'/></connection></adapter></adapters>"
 				+ "<listeners><listener id='L1' class='lu.solronix.services.cci.ConnectionListenerThread' connection='files/acks'/>"
@@ -73,8 +73,11 @@ class CreateAndSendAckTaskTest {
 		List<AckTrace> acks = new ArrayList<AckTrace>();
 		acks.add(new AckTrace("error", "5", "LONGINCO", true, "rep.txt"));
 		acks.add(new AckTrace("warning", 3, "Attention", false, "rep.txt"));
+		// seul.txt n'a donné aucun rapport, sa trace d'erreur va quand même dans son .err
+		acks.add(new AckTrace("error", "7", "LONGINCO", true, "seul.txt"));
 		Map<String, Record> records = new HashMap<String, Record>();
 		records.put("rep.txt", new FileRecord("rep.txt", new byte[0]));
+		records.put("seul.txt", new FileRecord("seul.txt", new byte[0]));
 
 		Space space = Space.get();
 		space.write(EfileEntries.LISTENER_ID, "L1");
@@ -85,13 +88,14 @@ class CreateAndSendAckTaskTest {
 		task.validate(space);
 		task.executeLight(space);
 
-		assertEquals("Ligne 5|(line : 5) Longueur incorrecte;", ackFile(out, ".err"));
-		assertEquals("Ligne 3|OK;Ligne 3|Attention;", ackFile(out, ".acq"));
+		assertEquals("Ligne 5|(line : 5) Longueur incorrecte;", ackFile(out, "rep", ".err"));
+		assertEquals("Ligne 3|OK;Ligne 3|Attention;", ackFile(out, "rep", ".acq"));
+		assertEquals("Ligne 7|(line : 7) Longueur incorrecte;", ackFile(out, "seul", ".err"));
 	}
 
-	/** @return le contenu du seul fichier d'acquittement d'extension ext, nommé rep.txt_horodatage.ext */
-	private static String ackFile(Path out, String ext) throws Exception {
-		File[] files = out.toFile().listFiles((d, name) -> name.matches("rep\\.txt_\\d{17}\\" + ext));
+	/** @return le contenu du seul fichier d'acquittement d'extension ext, nommé name.txt_horodatage.ext */
+	private static String ackFile(Path out, String name, String ext) throws Exception {
+		File[] files = out.toFile().listFiles((d, n) -> n.matches(name + "\\.txt_\\d{17}\\" + ext));
 		assertEquals(1, files.length);
 		return new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
 	}
