@@ -112,12 +112,12 @@ public class ConnectionListenerThread extends ConnectionListenerImpl{
 
 	protected void stopListenerLight() {
 		// stop pending
-		setListenerStatus(2);
+		setListenerStatus(ConnectionListener.STATUS_STOP);
 	}
 
 	protected void startListenerLight() {
 		// started
-		setListenerStatus(1);
+		setListenerStatus(ConnectionListener.STATUS_ACTIVE);
 		myThread.start();
 	}
 
@@ -132,13 +132,13 @@ public class ConnectionListenerThread extends ConnectionListenerImpl{
 						conn.connect();
 					}
 				// started, unless a stop is already pending
-				if (getListenerStatus() != 2) {
-					setListenerStatus(1);
+				if (getListenerStatus() != ConnectionListener.STATUS_STOP) {
+					setListenerStatus(ConnectionListener.STATUS_ACTIVE);
 				}
 				// init var of heart beat
 				long tpsLastHB = System.currentTimeMillis();
 
-				while (getListenerStatus() == 1) {
+				while (getListenerStatus() == ConnectionListener.STATUS_ACTIVE) {
 					// get new msg
 					try {
 						if (conn.isTransactionUsed()){
@@ -185,13 +185,13 @@ public class ConnectionListenerThread extends ConnectionListenerImpl{
 			}
 		} catch (Exception e) {
 			// stopped
-			setListenerStatus(0);
+			setListenerStatus(ConnectionListener.STATUS_STANDBY);
 			if (log!=null){
 				log.error(e);
 			}
 			loggerError.error("Connection Listener Error");
 		}finally{
-			setListenerStatus(0);
+			setListenerStatus(ConnectionListener.STATUS_STANDBY);
 			if (conn!=null && conn.isConnected()){
 				conn.disconnect();
 			}
