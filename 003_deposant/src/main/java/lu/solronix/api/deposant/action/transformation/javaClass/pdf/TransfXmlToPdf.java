@@ -73,8 +73,11 @@ public class TransfXmlToPdf extends TransfPivotToPdf {
 				
 				InputStream PDFIS = null;
 				FileOutputStream fos = null;
+				InputStream templateIS = null;
+				InputStream dataIS = null;
 				try{
-					PDFDocument pdfDoc = PDFFactory.openDocument(new FileInputStream(template));
+					templateIS = new FileInputStream(template);
+					PDFDocument pdfDoc = PDFFactory.openDocument(templateIS);
 					
 					if (pdfDoc == null) {
 						// Trouver un moyen approprie de gerer cette exception
@@ -82,7 +85,8 @@ public class TransfXmlToPdf extends TransfPivotToPdf {
 					}
 														
 					// Importe les données au format XML dans la pdf
-					pdfDoc.importFormData(new FileInputStream(datafile));		
+					dataIS = new FileInputStream(datafile);
+					pdfDoc.importFormData(dataIS);		
 
 					// Save the PDF to an InputStream 
 					PDFIS = pdfDoc.save(); 
@@ -93,7 +97,11 @@ public class TransfXmlToPdf extends TransfPivotToPdf {
 					ByteBuffer bb = bs.getByteBuffer();
 					long numBytes = bb.getLength();
 					byte[] PDFBytes = new byte[(int) numBytes];
-					PDFIS.read(PDFBytes);
+					int offset = 0;
+					int n;
+					while (offset < PDFBytes.length && (n = PDFIS.read(PDFBytes, offset, PDFBytes.length - offset)) > 0) {
+						offset += n;
+					}
 
 					String tempPath = dirToUse.getAbsolutePath();
 					if (!tempPath.endsWith(System.getProperty("file.separator"))) {
@@ -149,6 +157,8 @@ public class TransfXmlToPdf extends TransfPivotToPdf {
 				finally{
 					if (PDFIS != null){try { PDFIS.close(); } catch (Exception e) { log.warn(e.getMessage()); } }
 					if (fos != null){ try { fos.close(); } catch (Exception e) { log.warn(e.getMessage()); } }
+					if (templateIS != null){ try { templateIS.close(); } catch (Exception e) { log.warn(e.getMessage()); } }
+					if (dataIS != null){ try { dataIS.close(); } catch (Exception e) { log.warn(e.getMessage()); } }
 				}
 			}
 		}
