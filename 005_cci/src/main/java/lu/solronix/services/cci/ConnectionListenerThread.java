@@ -112,10 +112,12 @@ public class ConnectionListenerThread extends ConnectionListenerImpl{
 
 	protected void stopListenerLight() {
 		// stop pending
-		setListenerStatus(2);
+		setListenerStatus(ConnectionListener.STATUS_STOP);
 	}
 
 	protected void startListenerLight() {
+		// started
+		setListenerStatus(ConnectionListener.STATUS_ACTIVE);
 		myThread.start();
 	}
 
@@ -129,12 +131,14 @@ public class ConnectionListenerThread extends ConnectionListenerImpl{
 					if (!conn.isConnected()){
 						conn.connect();
 					}
-				// started
-				setListenerStatus(1);
+				// started, unless a stop is already pending
+				if (getListenerStatus() != ConnectionListener.STATUS_STOP) {
+					setListenerStatus(ConnectionListener.STATUS_ACTIVE);
+				}
 				// init var of heart beat
 				long tpsLastHB = System.currentTimeMillis();
 
-				while (getListenerStatus() == 1) {
+				while (getListenerStatus() == ConnectionListener.STATUS_ACTIVE) {
 					// get new msg
 					try {
 						if (conn.isTransactionUsed()){
@@ -174,18 +178,20 @@ public class ConnectionListenerThread extends ConnectionListenerImpl{
 						if (conn != null && conn.isTransactionUsed()){
 							conn.rollbackTrans();
 						}
+						// wait before the next attempt
+						wakeUp(this.getDelay());
 					}
 				}
 			}
 		} catch (Exception e) {
 			// stopped
-			setListenerStatus(0);
+			setListenerStatus(ConnectionListener.STATUS_STANDBY);
 			if (log!=null){
 				log.error(e);
 			}
 			loggerError.error("Connection Listener Error");
 		}finally{
-			setListenerStatus(0);
+			setListenerStatus(ConnectionListener.STATUS_STANDBY);
 			if (conn!=null && conn.isConnected()){
 				conn.disconnect();
 			}
