@@ -137,11 +137,7 @@ public class TransfPdfToPivot extends AAction {
 					messageLog.append("\n[XML= " + filename + "]");
 					SourceFile output = new SourceFile(filename);					
 					fos = new FileOutputStream(output);
-					byte[] buf = new byte[Math.max(xmlData.available(), 1024)];
-					int n;
-					while ((n = xmlData.read(buf)) != -1) {
-						fos.write(buf, 0, n);
-					}
+					xmlData.transferTo(fos);
 					fos.flush();
 	
 					output.setOutputFormat("xml.pivot");

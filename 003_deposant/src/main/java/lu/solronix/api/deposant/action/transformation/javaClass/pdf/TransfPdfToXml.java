@@ -97,11 +97,7 @@ public class TransfPdfToXml extends TransfPdfToPivot {
 					messageLog.append("\n[XML= " + filename + "]");
 					SourceFile output = new SourceFile(filename);					
 					fos = new FileOutputStream(output);
-					byte[] buf = new byte[8192];
-					int len;
-					while ((len = xmlData.read(buf)) != -1) {
-						fos.write(buf, 0, len);
-					}
+					xmlData.transferTo(fos);
 					fos.flush();
 	
 					output.setOutputFormat("xml");

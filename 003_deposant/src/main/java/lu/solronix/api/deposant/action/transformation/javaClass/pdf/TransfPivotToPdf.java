@@ -115,11 +115,7 @@ public class TransfPivotToPdf extends AAction {
 					ByteBuffer bb = bs.getByteBuffer();
 					long numBytes = bb.getLength();
 					byte[] PDFBytes = new byte[(int)numBytes];
-					int offset = 0;
-					int n;
-					while (offset < PDFBytes.length && (n = PDFIS.read(PDFBytes, offset, PDFBytes.length - offset)) > 0) {
-						offset += n;
-					}
+					PDFIS.readNBytes(PDFBytes, 0, PDFBytes.length);
 	
 					String tempPath = dirToUse.getAbsolutePath();
 					if (!tempPath.endsWith(System.getProperty("file.separator"))) tempPath = tempPath + System.getProperty("file.separator");
