@@ -93,14 +93,9 @@ public class RememberMeAcegiCookie {
 			String token = st.nextToken();
 			String[] tab = token.split(DEFAULT_KEY_VALUE_SEPARATOR, 2);
 			
-			// a flag attribute carries no value and is ignored
-			if (tab.length == 1) {
-				continue;
-			}
-			
-			// a valid token is a key value pair separated by a '='
+			// a valid token is a key value pair separated by a '=', a flag attribute carries no value and is ignored
 			if (tab.length != 2) {
-				throw new Exception("");
+				continue;
 			}
 			
 			String key = tab[0].trim();
