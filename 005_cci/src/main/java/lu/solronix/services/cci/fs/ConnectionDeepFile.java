@@ -314,11 +314,9 @@ public class ConnectionDeepFile extends ConnectionFile {
         try {
             // Initialize filters :
             // includeFileFilter
-            String[] listOfFilenamePatternToInclude = (this.getProperty("includeFileFilter") != null)
-                    ? this.getProperty("includeFileFilter").split(";") : new String[] { ".*" };
+            String[] listOfFilenamePatternToInclude = getIncludePatterns();
             // excludeFileFilter
-            String[] listOfFilenamePatternToExclude = (this.getProperty("excludeFileFilter") != null)
-                    ? this.getProperty("excludeFileFilter").split(";") : new String[0];
+            String[] listOfFilenamePatternToExclude = getExcludePatterns();
 
             File remoteDirectory = new File(this.getProperty("remoteDirectory"));
 

@@ -468,6 +468,20 @@ public class ConnectionFile extends ConnectionImpl {
 
 
     /**
+     * Motifs des fichiers à lire (includeFileFilter, séparés par ';'), tous les fichiers s'il n'est pas défini
+     */
+    protected String[] getIncludePatterns() {
+        return getProperty(FS_FILTER_INCLUDE) != null ? getProperty(FS_FILTER_INCLUDE).split(";") : new String[] {".*"};
+    }
+
+    /**
+     * Motifs des fichiers à ignorer (excludeFileFilter, séparés par ';'), aucun s'il n'est pas défini
+     */
+    protected String[] getExcludePatterns() {
+        return getProperty(FS_FILTER_EXCLUDE) != null ? getProperty(FS_FILTER_EXCLUDE).split(";") : new String[0];
+    }
+
+    /**
      * Retourne l'enregistrement lu depuis la boîte aux lettres.
      * En cas d'absence de fichier, retourne un record nul
      *
@@ -488,10 +502,8 @@ public class ConnectionFile extends ConnectionImpl {
             record = new Record();
 
             // Recuperation des proprietes
-            listOfFilenamePatternToInclude = getProperty(FS_FILTER_INCLUDE) != null
-                    ? getProperty(FS_FILTER_INCLUDE).split(";") : new String[] {".*"};
-            listOfFilenamePatternToExclude = getProperty(FS_FILTER_EXCLUDE) != null
-                    ? getProperty(FS_FILTER_EXCLUDE).split(";") : new String[0];
+            listOfFilenamePatternToInclude = getIncludePatterns();
+            listOfFilenamePatternToExclude = getExcludePatterns();
             remoteDirectory = new File(getProperty(FS_REMOTE_DIRECTORY));
 
             StringBuffer tmpDir = new StringBuffer();

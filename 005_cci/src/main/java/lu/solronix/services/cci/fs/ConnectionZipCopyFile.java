@@ -235,10 +235,8 @@ public class ConnectionZipCopyFile extends ConnectionFile {
 		Record record = new Record();
 		Map<String, List<ZipFileRecord>> mapListFile = new HashMap<String, List<ZipFileRecord>>();
 		try {
-			String includeFilter = this.getProperty(FS_FILTER_INCLUDE);
-			String excludeFilter = this.getProperty(FS_FILTER_EXCLUDE);
-			String[] listOfFilenamePatternToInclude = isFilled(includeFilter) ? includeFilter.split(";") : new String[] {".*"};
-			String[] listOfFilenamePatternToExclude = isFilled(excludeFilter) ? excludeFilter.split(";") : new String[] {};
+			String[] listOfFilenamePatternToInclude = getIncludePatterns();
+			String[] listOfFilenamePatternToExclude = getExcludePatterns();
 
 			File remoteDirectory = new File(this.getProperty(FS_REMOTE_DIRECTORY));
 			StringBuffer tmpDir = new StringBuffer();

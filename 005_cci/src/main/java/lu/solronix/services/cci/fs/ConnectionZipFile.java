@@ -222,9 +222,9 @@ public class ConnectionZipFile extends ConnectionFile{
     public Record receive() throws UnknownConnectionException {
         Record record = new Record();
         try {
-            String[] listOfFilenamePatternToInclude = (this.getProperty(FS_FILTER_INCLUDE) == null) ? new String[] {".*"} : this.getProperty(FS_FILTER_INCLUDE).split(";");
+            String[] listOfFilenamePatternToInclude = getIncludePatterns();
             // the exclusion filter is optional
-            String[] listOfFilenamePatternToExclude = (this.getProperty(FS_FILTER_EXCLUDE) == null) ? new String[0] : this.getProperty(FS_FILTER_EXCLUDE).split(";");
+            String[] listOfFilenamePatternToExclude = getExcludePatterns();
             File remoteDirectory = new File(this.getProperty(FS_REMOTE_DIRECTORY));
             StringBuffer tmpDir = new StringBuffer();
             tmpDir.append(this.getProperty(FS_TEMP_DIRECTORY));
