@@ -162,8 +162,8 @@ public class RSACryptor {
         // write the data in the AESCipherOutputStream
         cos.write(dataToEncrypt);
 
-        byte[] encryptedData = outputStream.toByteArray();
         cos.close();
+        byte[] encryptedData = outputStream.toByteArray();
         outputStream.close();
 
         // return the crypted data
@@ -219,7 +219,7 @@ public class RSACryptor {
     public static KeyPair generateKeyPair() throws NoSuchAlgorithmException {
 
         KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA");
-        keyPairGenerator.initialize(1024);
+        keyPairGenerator.initialize(2048);
         KeyPair keyPair = keyPairGenerator.genKeyPair();
 
         return keyPair;

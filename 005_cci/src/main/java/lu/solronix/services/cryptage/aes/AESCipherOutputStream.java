@@ -5,8 +5,8 @@ import java.io.OutputStream;
 import java.security.GeneralSecurityException;
 
 /**
- * Flux de sortie chiffrant : chaque écriture chiffre le tampon reçu comme un message complet, bourrage compris,
- * de sorte que le texte chiffré est dans le flux sous-jacent dès le retour de <code>write</code>.
+ * Flux de sortie chiffrant : les écritures successives forment un seul message, chiffré au fil des blocs complets ;
+ * <code>close</code> chiffre le dernier bloc, bourrage compris, avant de fermer le flux sous-jacent.
  */
 public class AESCipherOutputStream extends OutputStream {
 
@@ -24,14 +24,18 @@ public class AESCipherOutputStream extends OutputStream {
 	}
 
 	public void write(byte[] b, int off, int len) throws IOException {
-		try {
-			out.write(cipher.doFinal(b, off, len));
-		} catch (GeneralSecurityException e) {
-			throw new IOException(e.getMessage(), e);
+		byte[] encrypted = cipher.update(b, off, len);
+		if (encrypted != null) {
+			out.write(encrypted);
 		}
 	}
 
 	public void close() throws IOException {
+		try {
+			out.write(cipher.doFinal(new byte[0], 0, 0));
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e.getMessage(), e);
+		}
 		out.close();
 	}
 }
