@@ -19,7 +19,8 @@ import org.junit.jupiter.api.Test;
 /**
  * L'export EDIFACT depuis le démarrage sur config/ : un rapport pivot BCL déposé dans run/edifact devient un fichier
  * EDIFACT dans run/bcl, l'AC du fonds (ac-config.xml, webservice obtenirListeFondAc) et son mot de passe et code
- * d'authentification (config/sec) y compris ; un rapport dont la période n'a plus d'AC finit en .err.
+ * d'authentification (config/sec) y compris ; un rapport dont la période n'a plus d'AC, ou d'un fonds qu'aucune AC ne
+ * gère, finit en .err.
  */
 class RunEdifactTest {
 
@@ -35,14 +36,18 @@ class RunEdifactTest {
 		run.start();
 
 		String today = LocalDate.now().toString();
-		run.drop("run/edifact", "O00001.xml", pivot(today.substring(0, 4) + "-01-01", today));
-		run.drop("run/edifact", "O00001-2019.xml", pivot("2019-01-01", "2019-12-31"));
+		run.drop("run/edifact", "O00001.xml", pivot("O00001", today.substring(0, 4) + "-01-01", today));
+		run.drop("run/edifact", "O00001-2019.xml", pivot("O00001", "2019-01-01", "2019-12-31"));
+		run.drop("run/edifact", "O99999.xml", pivot("O99999", today.substring(0, 4) + "-01-01", today));
 
 		File box = run.dir.resolve("run/edifact").toFile();
 		ApiRun.await(() -> box.list((d, n) -> n.startsWith("O00001-2019.xml_") && n.endsWith(".err")).length == 1
-				&& box.list((d, n) -> n.startsWith("O00001.xml_") && n.endsWith(".acq")).length == 1);
-		File err = box.listFiles((d, n) -> n.endsWith(".err"))[0];
+				&& box.list((d, n) -> n.startsWith("O00001.xml_") && n.endsWith(".acq")).length == 1
+				&& box.list((d, n) -> n.startsWith("O99999.xml_") && n.endsWith(".err")).length == 1);
+		File err = box.listFiles((d, n) -> n.startsWith("O00001-2019.xml_") && n.endsWith(".err"))[0];
 		assertTrue(Files.readString(err.toPath()).contains("NO_AC_FOUND_TOO_OLD_PERIOD"));
+		File noAc = box.listFiles((d, n) -> n.startsWith("O99999.xml_") && n.endsWith(".err"))[0];
+		assertTrue(Files.readString(noAc.toPath()).contains("NO_AC_FOUND"), Files.readString(noAc.toPath()));
 
 		Path edifact = run.dir.resolve("run/bcl/BCL_O00001_" + today.replace("-", "") + ".edi");
 		String end = today.replace("-", "");
@@ -60,8 +65,8 @@ class RunEdifactTest {
 				Files.readString(edifact, StandardCharsets.ISO_8859_1).replaceFirst("BCL\\+\\d{6}:\\d{4}", "BCL+DATE"));
 	}
 
-	private static byte[] pivot(String debut, String fin) {
-		return ("<rapport opc=\"O00001\" debut=\"" + debut + "\" fin=\"" + fin + "\"><fonds>Fonds Un - Actions Européennes</fonds>"
+	private static byte[] pivot(String opc, String debut, String fin) {
+		return ("<rapport opc=\"" + opc + "\" debut=\"" + debut + "\" fin=\"" + fin + "\"><fonds>Fonds Un - Actions Européennes</fonds>"
 				+ "<actifNet devise=\"EUR\">1250000.50</actifNet></rapport>").getBytes(StandardCharsets.UTF_8);
 	}
 }

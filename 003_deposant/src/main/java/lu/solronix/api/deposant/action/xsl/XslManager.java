@@ -95,6 +95,7 @@ public class XslManager {
 			ArrayList<AckTrace> listGlobaleAckTrace = (ArrayList<AckTrace>) space.read(ApiEntriesAndParameters.ACK_TRACE.id(), true);
 			if(listGlobaleAckTrace==null) {
 				listGlobaleAckTrace = new ArrayList<AckTrace>();
+				space.write(ApiEntriesAndParameters.ACK_TRACE, listGlobaleAckTrace);
 			}
 			listGlobaleAckTrace.add(at);
 		}
@@ -598,7 +599,7 @@ public class XslManager {
 					idTiersRefe = new Integer(s_idTiers);
 				} catch (NumberFormatException e1) {
 					HashMap<String, String> params = new HashMap<String, String>();
-					params.put("IdTiersRefe", s_idTiers.toString());
+					params.put("IdTiersRefe", s_idTiers);
 					AckTrace ackTrace = new AckTrace("error", ligneOri, "Le numéro de tiers refe n'est pas correct : " + s_idTiers, true, ficOri);
 					fillingAckSpace(space, ackTrace);
 				}
@@ -752,7 +753,7 @@ public class XslManager {
 
 				listeCdPart = listeCategPart[i][0].trim();
 				if(listeCategPart[i][0].trim().length() > codeTypePart.trim().length()){// code de la part plus long que codeTypePart
-					for( int j=0; j<= (listeCategPart[i][0].trim().length() - codeTypePart.trim().length()); j++) {
+					for( int j=codeTypePart.trim().length(); j < listeCategPart[i][0].trim().length(); j++) {
 						codeTypePart = "0"+codeTypePart.trim();// on complete codeTypePart avec des 0 devant
 					}
 				} else{// codeTypePart plus long ou de meme longueur
@@ -772,6 +773,7 @@ public class XslManager {
 			ArrayList<AckTrace> listGlobaleAckTrace = (ArrayList<AckTrace>) space.read(ApiEntriesAndParameters.ACK_TRACE.id(), true);
 			if(listGlobaleAckTrace==null) {
 				listGlobaleAckTrace = new ArrayList<AckTrace>();
+				space.write(ApiEntriesAndParameters.ACK_TRACE, listGlobaleAckTrace);
 			}
 			listGlobaleAckTrace.add(at);
 			return "";
@@ -1002,7 +1004,7 @@ public class XslManager {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.YEAR, -1);
 
-		for(InfoAcFond infoAcFond : listInfoAcFond){
+		for(InfoAcFond infoAcFond : listInfoAcFond != null ? listInfoAcFond : Collections.<InfoAcFond>emptyList()){
 			if(infoAcFond.getDtFinTiersRoleInstr() == null && infoAcFond.getDtDebTiersRoleInstr() == null){
 				return infoAcFond;
 			}
@@ -1019,7 +1021,7 @@ public class XslManager {
 				Boolean authorizeMoreOneYear = EnvironmentProperties.getEnvironnementProperty("AUTHORIZE_MORE_ONE_YEAR")!=null ?
 												new Boolean(EnvironmentProperties.getEnvironnementProperty("AUTHORIZE_MORE_ONE_YEAR")).booleanValue() : false;
 
-				if(!authorizeMoreOneYear && calendar.getTime().compareTo(dateFinPeriode)>0){
+				if(!authorizeMoreOneYear && dateFinPeriode != null && calendar.getTime().compareTo(dateFinPeriode)>0){
 					HashMap<String, String> params = new HashMap<String, String>();
 
 					params.put("codeCssfReport", codeCssfReport);
