@@ -89,6 +89,7 @@ public class ExecuteActionsTask extends Task {
 			/* Init */
 			List<ActionType> listOfAction	= null;
 			List<Report> listOfReturnedReport	= new ArrayList<Report>();
+			List<Report> listOfMatchedReport	= new ArrayList<Report>();
 			StringBuffer path = new StringBuffer();
 			path.append(EnvironmentProperties.getApiTmpDirectory(true));
 			path.append(File.separator);
@@ -151,6 +152,7 @@ public class ExecuteActionsTask extends Task {
 					//il n'y a rien a executer, passe ton chemin le programmeur
 					continue;
 				}
+				addDistinct(listOfMatchedReport, listOfReportFillingConditions);
 				
 				/**************************************************/
 				/*						Execution		 		  */
@@ -189,11 +191,11 @@ public class ExecuteActionsTask extends Task {
 			for (Report report : listOfReturnedReport) {
 				report.getSpaceOfReport().setFatherSpace(space);
 			}
-			//On ajoute a la nouvelle liste de report retourne les reports deja en erreur et ca evite de devoir ajouter des conditions sur chaque task appeles
+			//On ajoute a la nouvelle liste de report retourne les reports deja en erreur, et ceux qu'aucune action ne concerne, et ca evite de devoir ajouter des conditions sur chaque task appeles
 			List<Report> currentlistOfReport = (List<Report>)space.read(ApiEntriesAndParameters.REPORT_LIST);
 			List<Report> newlistOfReport = listOfReturnedReport;
 			for (Report temp1 : currentlistOfReport) {
-				if(temp1.isInStatusError() && !newlistOfReport.contains(temp1)){
+				if((temp1.isInStatusError() || !listOfMatchedReport.contains(temp1)) && !newlistOfReport.contains(temp1)){
 					newlistOfReport.add(temp1);
 				}
 			}

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
  * un fichier correct, dont la sortie est contrôlée, et un fichier comportant une erreur, qui finit en acquittement
  * .err.
  */
-class RunTransformTest {
+public class RunTransformTest {
 
 	private static final String O11 = "O11-O00001-00001-20231231";
 
@@ -50,6 +50,7 @@ class RunTransformTest {
 
 			run.drop("run/xml", O11 + ".xml", rapport.getBytes(StandardCharsets.UTF_8));
 			run.drop("run/xml", "O11-O00001-00001-20231130.xml", rapport.replace("125.50", "abc").getBytes(StandardCharsets.UTF_8));
+			run.drop("run/xml", "O41-O00001-00001-20231231.xml", rapport.getBytes(StandardCharsets.UTF_8));
 			run.drop("run/pdf", "O11-formulaire.pdf", pdf(rapport.substring(rapport.indexOf("<Rapport"))));
 			run.drop("run/pdf", "lettre.pdf", pdf(null));
 			run.drop("run/rapport", O11 + ".xml", rapport.getBytes(StandardCharsets.UTF_8));
@@ -62,6 +63,9 @@ class RunTransformTest {
 			acks(run.dir.resolve("run/xml"), O11 + ".xml", "O11-O00001-00001-20231130.xml");
 			assertTrue(ApiRun.read(copie).contains("<Amount currency=\"EUR\">125.50</Amount>"), ApiRun.read(copie));
 			assertFalse(Files.exists(run.dir.resolve("run/outbox/O11-O00001-00001-20231130.xml")));
+			// O4.1 : sa date de fin de période n'est pas lue (liste.perdocs), il n'est pas transformé mais copié et acquitté
+			ApiRun.await(() -> ack(run.dir.resolve("run/xml"), "O41-O00001-00001-20231231.xml", ".acq"));
+			assertTrue(ApiRun.read(run.dir.resolve("run/outbox/O41-O00001-00001-20231231.xml")).contains("<Montant>125.50</Montant>"));
 
 			// le formulaire XLS rendu au listener xls redonne le XML ; un formulaire d'un autre type de document est refusé
 			run.drop("run/xls", O11 + ".xls", Files.readAllBytes(run.dir.resolve("run/xml/" + O11 + ".xls")));
@@ -96,7 +100,7 @@ class RunTransformTest {
 	}
 
 	/** Serveur FTP sur 127.0.0.1 (utilisateur api/api), son port reporté dans la configuration */
-	private static FtpServer ftpServer(Path home, Path config) throws Exception {
+	public static FtpServer ftpServer(Path home, Path config) throws Exception {
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");

@@ -79,6 +79,7 @@ public class TransfUsingXsl extends AActionUsingXsl {
                 // suivi info : pas de Suivi Info, la tâche est exécutée de manière fonctionnelle ...
 
                 List<SourceFile> workingFiles = report.getWorkingFiles();
+                ArrayList<SourceFile> workingFileList = new ArrayList<SourceFile>();
                 for (SourceFile workingFile: workingFiles) {
                     // Message commun de log ...
                     StringBuffer messageLog = new StringBuffer();
@@ -126,7 +127,6 @@ public class TransfUsingXsl extends AActionUsingXsl {
                             }
                             SourceFile sourceFile = new SourceFile(fichierRapport);
                             sourceFile.setParent(workingFile);
-                            ArrayList<SourceFile> workingFileList = new ArrayList<SourceFile>();
                             workingFileList.add(sourceFile);
                             report.setWorkingFiles(workingFileList);
                         }
