@@ -36,21 +36,20 @@ public class ReportGroup {
         this.mainReport = mainReport;
         maxSizeMeg = groupingCriteria.getMaxSizeMeg();
         maxFile = groupingCriteria.getMaxFile();
-        addReport(mainReport);
         this.listGlobaleAckTrace=listGlobaleAckTrace;
+        addReport(mainReport);
     }
 
     public ReportGroup(Report mainReport, GroupingCriteria<FileRecord> groupingCriteria, List<AckTrace> listGlobaleAckTrace, String fileContextRegex) {
+        maxSizeMeg = groupingCriteria.getMaxSizeMeg();
+        maxFile = groupingCriteria.getMaxFile();
+        this.listGlobaleAckTrace=listGlobaleAckTrace;
         if(mainReport.getOriginalFileName().matches(fileContextRegex)) {
             contextFile = mainReport;
         } else {
             this.mainReport = mainReport;
             addReport(mainReport);
         }
-
-        maxSizeMeg = groupingCriteria.getMaxSizeMeg();
-        maxFile = groupingCriteria.getMaxFile();
-        this.listGlobaleAckTrace=listGlobaleAckTrace;
     }
 
     public ReportGroup(Report mainReport) {
