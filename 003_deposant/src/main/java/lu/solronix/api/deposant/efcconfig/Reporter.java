@@ -95,13 +95,13 @@ public class Reporter extends AbstractConfigNode<String, String, AC> {
                      * The Compart is missing nothing to do except relay
                      * the OPC setting
                      */
-                    return opc.isSendAllPtpToFinesti();
+                    return ac.isSendAllPtpToFinesti() || opc.isSendAllPtpToFinesti();
                 } else {
                     /**
-                     * We send to FINESTI only if the compart is explicitly configured
-                     * to send to FINESTI.
+                     * We send to FINESTI only if the compart, its OPC or its AC
+                     * is explicitly configured to send to FINESTI.
                      */
-                    return compart.isSendAllPtpToFinesti();
+                    return ac.isSendAllPtpToFinesti() || opc.isSendAllPtpToFinesti() || compart.isSendAllPtpToFinesti();
                 }
             }
         }
