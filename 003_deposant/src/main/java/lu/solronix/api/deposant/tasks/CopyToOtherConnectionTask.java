@@ -19,6 +19,7 @@ import lu.solronix.api.deposant.xmlbeans.configTransfers.OutputType;
 import lu.solronix.services.cci.Connection;
 import lu.solronix.services.cci.FileRecord;
 import lu.solronix.services.cci.Record;
+import lu.solronix.services.cci.UnknownConnectionException;
 import lu.solronix.services.cci.fs.ConnectionFile;
 import lu.solronix.services.cci.ftp.ConnectionFtp;
 import lu.solronix.services.file.FileAccess;
@@ -101,6 +102,10 @@ public class CopyToOtherConnectionTask extends Task
 							fr.setFilename(filename);
 							// keep the record under the working file's original name
 							fileRecords.put(workingFile.getOriginalFilename(), fr);
+							if (conn instanceof ConnectionFtp)
+							{
+								continue; // an FTP connection is sent the records below
+							}
 							// copy the working file into the directory of the connection, if it exists
 							log.debug("Sending report to connection '" + conn.getId() + "' ... ");
 							File dirOut = new File(conn.getProperty("remoteDirectory"));
@@ -109,6 +114,10 @@ public class CopyToOtherConnectionTask extends Task
 								File newFile = new File(conn.getProperty("remoteDirectory") + File.separator + filename);
 								FileAccess.copyFile(workingFile, newFile, false, false);
 							}
+						}
+						if (conn instanceof ConnectionFtp)
+						{
+							conn.send(new Record(null, null, fileRecords));
 						}
 						
 						Map<String, Integer[]> hashmapOfFileWorking = (Map<String, Integer[]>) space.read(ApiEntriesAndParameters.HASHMAP_OF_FILE_WORKING);
@@ -136,7 +145,7 @@ public class CopyToOtherConnectionTask extends Task
 						
 						log.info(this.descriptionTask + "OK");
 				}
-				catch (IOException e)
+				catch (IOException | UnknownConnectionException e)
 				{
 					report.setStatusToError(false);
 					Map<String, String> params = new HashMap<String, String>();
