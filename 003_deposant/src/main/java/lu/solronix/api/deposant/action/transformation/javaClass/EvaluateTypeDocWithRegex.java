@@ -48,6 +48,7 @@ public class EvaluateTypeDocWithRegex extends AAction {
 
 		if (listGlobaleAckTrace == null) {
 			listGlobaleAckTrace = new ArrayList<AckTrace>();
+			space.write(ACK_TRACE, listGlobaleAckTrace);
 		}
 
 		final List<List<String[]>> listeTotale = new ArrayList<List<String[]>>();

@@ -44,6 +44,7 @@ public class EvaluateTypeDocWithRegex extends AAction {
 
         if (listGlobaleAckTrace == null) {
             listGlobaleAckTrace = new ArrayList<AckTrace>();
+            space.write(ACK_TRACE, listGlobaleAckTrace);
         }
 
         // //////////////////////////////////////////////////////////////////////////
