@@ -190,7 +190,7 @@ public class WriteEnveloppeFilesTask extends Task implements TaskParameterInterf
             }
         }
         // Aucun listener trouvé dans les documents : recherche du chemin dans les documents de l'alerte courante
-        if (listenerForAlerte.equalsIgnoreCase("")) {
+        if (listenerForAlerte.equalsIgnoreCase("") && space.read(new EntryImpl("CURRENT_ALERT")) instanceof AlerteEnveloppeHttpV2) {
             AlerteEnveloppeHttpV2 alerte = (AlerteEnveloppeHttpV2) space.read(new EntryImpl("CURRENT_ALERT"));
             ProcedureListEnvHttpV1 listeProc = alerte.getPoInfoEnveloppeHttpV1().getInfoProcedureHttpV1()
                     .getProcedureListEnvHttpV1();
@@ -261,7 +261,8 @@ public class WriteEnveloppeFilesTask extends Task implements TaskParameterInterf
                     }
                 }
             } else {
-                AlerteEnveloppeHttpV2 alerte = (AlerteEnveloppeHttpV2) space.read(new EntryImpl("CURRENT_ALERT"));
+                Object currentAlert = space.read(new EntryImpl("CURRENT_ALERT"));
+                AlerteEnveloppeHttpV2 alerte = currentAlert instanceof AlerteEnveloppeHttpV2 ? (AlerteEnveloppeHttpV2) currentAlert : null;
                 HashMap<String, Record> listAlerts = (HashMap<String, Record>) space.read(EfileEntries.ALERTS);
                 AlertRecord alerteRecord = listAlerts != null ? (AlertRecord) listAlerts.get("alerte.xml") : null;
                 if (alerte != null) {
