@@ -170,7 +170,7 @@ public abstract class ConnectionListenerImpl implements ConnectionListener {
 	/* (non-Javadoc)
 	 * @see lu.solronix.services.cci.ConnectionListener#startListener()
 	 */
-	public void startListener() {
+	public void startListener() throws ListenerStartingException {
 		startListenerLight();
 	}
 

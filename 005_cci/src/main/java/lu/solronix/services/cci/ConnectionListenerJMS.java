@@ -195,6 +195,17 @@ public class ConnectionListenerJMS extends ConnectionListenerImpl implements jav
 	}
 	
 	/**
+	 * Démarre l'écoute ; un échec de la création de la session ou du récepteur est signalé à l'appelant.
+	 */
+	@Override
+	public void startListener() throws ListenerStartingException {
+		startListenerLight();
+		if (!connected) {
+			throw new ListenerStartingException("Erreur lors de la creation de ce ConnectionListenerJMS");
+		}
+	}
+
+	/**
 	 * Interroge l'état de la connexion <code>J2EE</code>.<br>
 	 * @return <code>true</code> si la ressource est accessible, sinon <code>false</code>
 	 */

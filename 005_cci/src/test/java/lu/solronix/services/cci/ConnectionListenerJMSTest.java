@@ -3,6 +3,7 @@ package lu.solronix.services.cci;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Properties;
@@ -72,6 +73,11 @@ class ConnectionListenerJMSTest {
 
 			listener.stopListener();
 			connOut.disconnect();
+
+			// un récepteur qui ne peut être créé (sélecteur invalide) : le démarrage échoue
+			in.setProperty("selector", "DTDAssocie =");
+			ConnectionListenerJMS invalid = new ConnectionListenerJMS("invalide", new ConnectionJMS("sonic/invalide", in));
+			assertThrows(ListenerStartingException.class, invalid::startListener);
 		} finally {
 			broker.stop();
 		}
