@@ -5,7 +5,7 @@ import java.io.Reader;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
+import lu.solronix.services.xml.XMLUtility;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -39,7 +39,7 @@ public final class GenerateXLSManager {
 	 * Formulaire XLS du document XML xml, de type idTypeDoc.
 	 */
 	public static ResultForm genereFormXls(int idTypeDoc, Reader xml) throws Exception {
-		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(xml))
+		Element root = XMLUtility.newDocumentBuilder().parse(new InputSource(xml))
 				.getDocumentElement();
 		HSSFWorkbook workbook = new HSSFWorkbook();
 		try {

@@ -16,6 +16,7 @@ import lu.solronix.efile.commun.formulaire.xls.GenerateXLSManager;
 import lu.solronix.refe.metier.dto.CompartRefeComposite;
 import lu.solronix.refe.metier.dto.OpcRefeComposite;
 import lu.solronix.refe.metier.dto.TypePartRefe;
+import lu.solronix.services.xml.XMLUtility;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.DataFormatter;
@@ -72,7 +73,7 @@ public final class GenerateXMLManager {
 	 */
 	public static ByteArrayOutputStream genereFromXml(int idTypeDoc, InputStream xml, OpcRefeComposite opc, Object complement)
 			throws Exception {
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml);
+		Document doc = XMLUtility.newDocumentBuilder().parse(xml);
 		Element root = doc.getDocumentElement();
 		for (Node child = root.getFirstChild(); child != null;) {
 			Node next = child.getNextSibling();
