@@ -82,7 +82,7 @@ public class ConnectionSOAP extends ConnectionImpl {
     private String password;
 
     /** ATTribut saisie en DB. */
-    private boolean trustAllSSLcertificates = true;
+    private boolean trustAllSSLcertificates = false;
 
     /** ATTribut saisie en DB. */
     private String deployFilename;
