@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import lu.solronix.api.deposant.util.EnvironmentProperties;
 import lu.solronix.services.cci.FileRecord;
 import lu.solronix.services.cci.Record;
@@ -20,6 +18,7 @@ import lu.solronix.services.workflow.InvalidTaskParameterException;
 import lu.solronix.services.workflow.Space;
 import lu.solronix.services.workflow.Task;
 import lu.solronix.services.workflow.WorkflowExecutionException;
+import lu.solronix.services.xml.XMLUtility;
 import lu.efile.cco.messages.AlertInfoHttpV2;
 import lu.efile.cco.messages.AlerteEnveloppeHttpV2;
 import lu.efile.cco.messages.ErrorAlerteHttpV1;
@@ -95,12 +94,8 @@ public class ReadAlertInfosTask extends Task implements TaskParameterInterface {
 		log.info("ReadAlertInfosTask ...");
 		Object alerte;
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// pas de résolution des entités externes
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			Element root = factory.newDocumentBuilder()
+			Element root = XMLUtility.newDocumentBuilder()
 					.parse(new InputSource(new StringReader((String) messages.remove(0).getValue()))).getDocumentElement();
 			if ("ErrorAlerteHttpV1".equals(root.getTagName())) {
 				ErrorAlerteHttpV1 erreur = new ErrorAlerteHttpV1();
